@@ -1,0 +1,139 @@
+package app.camera;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.opengl.GLES20;
+
+import cn.ezandroid.ezfilter.environment.f_2;
+
+import java.nio.Buffer;
+
+import render.FilterRenderer;
+import render.FrameListener;
+
+/**
+ * The camera writes preview frames into a SurfaceTexture bound to an external OES texture. The
+ * shaders sample that texture through the SurfaceTexture's transform.
+ */
+public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.OnFrameAvailableListener, FrameListener {
+    private Camera camera;
+    private f_2 frameCallback;
+    private Camera.Size previewSize;
+    private SurfaceTexture surfaceTexture;
+    private float[] transformMatrix;
+    private int transformLocation;
+
+    public Camera1Renderer(f_2 callback, Camera camera, Camera.Size size) {
+        // 4x4 matrix, refilled by SurfaceTexture.getTransformMatrix on every bind.
+        this.transformMatrix = new float[16];
+
+        this.frameCallback = callback;
+        this.camera = camera;
+        this.previewSize = size;
+        // The preview arrives as an external OES texture, sampled through the SurfaceTexture transform
+        setVertexShader("uniform mat4 u_Matrix;\nattribute vec4 position;\nattribute vec2 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\nvoid main() {\n   vec4 texPos = u_Matrix * vec4(inputTextureCoordinate, 1, 1);\n   textureCoordinate = texPos.xy;\n   gl_Position = position;\n}\n");
+        setFragmentShader("#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\nvarying vec2 textureCoordinate;\nvoid main() {\n   gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}\n");
+    }
+
+    @Override
+    protected void bindShaderValues() {
+        ((Buffer) this.vertexBuffer).position(0);
+        // 5126 is GL_FLOAT, and a stride of 8 is two 4-byte floats per vertex.
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionHandle);
+
+        ((Buffer) this.textureCoordBuffers[this.bufferIndex]).position(0);
+        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, 5126, false, 8, this.textureCoordBuffers[this.bufferIndex]);
+        GLES20.glEnableVertexAttribArray(this.textureCoordHandle);
+
+        // 33984 is GL_TEXTURE0 and 36197 is GL_TEXTURE_EXTERNAL_OES. The sampler uniform 0 points
+        // at that same unit.
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glUniform1i(this.textureSamplerHandle, 0);
+
+        // Read on every bind because the transform can change with each latched frame.
+        this.surfaceTexture.getTransformMatrix(this.transformMatrix);
+        GLES20.glUniformMatrix4fv(this.transformLocation, 1, false, this.transformMatrix, 0);
+    }
+
+    @Override
+    public void destroy() {
+        // Fields are reset to null and 0, so a second destroy or a later init skips the release.
+        super.destroy();
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+        if (this.textureId != 0) {
+            int[] textures = new int[1];
+            textures[0] = this.textureId;
+            GLES20.glDeleteTextures(1, textures, 0);
+            this.textureId = 0;
+        }
+    }
+
+    @Override
+    protected void onDrawFrame() {
+        try {
+            // Latches the newest camera frame before drawing. A failure is only logged, and the
+            // draw goes on with the previous image.
+            this.surfaceTexture.updateTexImage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDrawFrame();
+    }
+
+    @Override
+    protected void initGLContext() {
+        super.initGLContext();
+        // Re-init frees the old texture and SurfaceTexture first, so each context holds exactly
+        // one of each.
+        if (this.textureId != 0) {
+            int[] textures = new int[1];
+            textures[0] = this.textureId;
+            GLES20.glDeleteTextures(1, textures, 0);
+            this.textureId = 0;
+        }
+        int[] textures2 = new int[1];
+        GLES20.glGenTextures(1, textures2, 0);
+        GLES20.glBindTexture(36197, textures2[0]);
+        // 10241 and 10240 (min and mag filter) are set to 9729, GL_LINEAR. 10242 and 10243 (wrap S
+        // and T) are set to 33071, GL_CLAMP_TO_EDGE, the modes that external textures accept.
+        GLES20.glTexParameterf(36197, 10241, 9729.0f);
+        GLES20.glTexParameterf(36197, 10240, 9729.0f);
+        GLES20.glTexParameteri(36197, 10242, 33071);
+        GLES20.glTexParameteri(36197, 10243, 33071);
+        this.textureId = textures2[0];
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+        this.surfaceTexture = new SurfaceTexture(this.textureId);
+        this.surfaceTexture.setDefaultBufferSize(this.previewSize.width, this.previewSize.height);
+        this.surfaceTexture.setOnFrameAvailableListener(this);
+        // Errors starting the preview are only logged, and the render size is still set.
+        try {
+            this.camera.setPreviewTexture(this.surfaceTexture);
+            this.camera.startPreview();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Width and height swap here: a 1280x720 preview renders at 720x1280.
+        setRenderSize(this.previewSize.height, this.previewSize.width);
+    }
+
+    @Override
+    protected void initShaderHandles() {
+        super.initShaderHandles();
+        // Must match the u_Matrix name in the vertex shader.
+        this.transformLocation = GLES20.glGetUniformLocation(this.programHandle, "u_Matrix");
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture2) {
+        // Only signals the callback. The frame itself is latched later, in onDrawFrame.
+        this.frameCallback.a();
+    }
+}

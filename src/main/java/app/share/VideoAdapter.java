@@ -1,0 +1,228 @@
+package app.share;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import util.ActivityStyler;
+import util.FilterChangeListener;
+
+import w0.j_2;
+
+import sdk.SdkInitializer;
+
+import wda.videoeffects.effectvideo.glitchvideoeffect.R;
+
+/**
+ * Lists file paths with a thumbnail, a share button and a delete button per row.
+ */
+public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
+    Context context;
+    /**
+     * The constructor replaces this empty list, so it only exists until then.
+     */
+    ArrayList<String> items = new ArrayList<>();
+    public FilterChangeListener listener;
+
+    public VideoAdapter(Context context2, ArrayList<String> dataSet, FilterChangeListener filterChangeListener) {
+        SdkInitializer.initialize();
+
+        this.context = context2;
+        // Keeps the caller's list itself, not a copy. Deletions here also remove entries from the
+        // caller's list, and outside changes show up in the item count.
+        this.items = dataSet;
+        this.listener = filterChangeListener;
+    }
+
+    /**
+     * Shares a file through the system chooser. The share starts only once the media scan
+     * completes, so the stream extra carries the Uri that the scan returned for path.
+     */
+    public void shareImage(final String title, String path) {
+        MediaScannerConnection.scanFile(this.context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            @Override
+            public void onScanCompleted(String path2, Uri uri) {
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", title);
+                shareIntent.putExtra("android.intent.extra.TITLE", title);
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                // 524288 is 0x80000, the value of FLAG_ACTIVITY_NEW_DOCUMENT.
+                shareIntent.addFlags(524288);
+                Context context = VideoAdapter.this.context;
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
+            }
+        });
+    }
+
+    @Override
+    public void b(VideoHolder holder, int position) {
+        j_2<Drawable> request = w0.c_2.e(this.context).a(this.items.get(position));
+        request.a(s1.e_2.c(R.mipmap.ic_launcher_foreground));
+        request.a(holder.thumbnail);
+        // Thumbnail takes half the screen size minus the converted padding on both sides
+        ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
+        Context context2 = this.context;
+        // getDimension gives pixels, which are truncated to int and doubled before conversion. On
+        // a 1920 px tall screen the height starts from 960 px before the padding is taken off.
+        params.height = (ActivityStyler.getScreenHeight(context2) / 2) - ActivityStyler.convertDimension(context2, ((int) context2.getResources().getDimension(R.dimen.category_padding)) * 2);
+        // Scales the play icon from 100 px on a 1080x1920 screen. A 720x1280 screen gives 66x66,
+        // because integer division drops the fraction. Multiplying before dividing keeps the rest
+        // of the precision.
+        int width = (this.context.getResources().getDisplayMetrics().widthPixels * 100) / 1080;
+        int height = (this.context.getResources().getDisplayMetrics().heightPixels * 100) / 1920;
+        RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(width, height);
+        // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the icon in its parent.
+        relParams.addRule(13);
+        holder.playView.setLayoutParams(relParams);
+    }
+
+    @Override
+    public int a() {
+        return this.items.size();
+    }
+
+    /**
+     * Holds one row's views. dialog is the current delete confirmation and is replaced on each
+     * delete click.
+     */
+    public class VideoHolder extends RecyclerView.d0_2 {
+        Dialog dialog;
+        LinearLayout deleteButton;
+        LinearLayout moreButton;
+        ImageView playView;
+        ImageView thumbnail;
+
+        public VideoHolder(View itemView) {
+            super(itemView);
+            this.thumbnail = (ImageView) itemView.findViewById(R.id.iv_category_icon);
+            this.playView = (ImageView) itemView.findViewById(R.id.iv_play);
+            this.deleteButton = (LinearLayout) itemView.findViewById(R.id.ivDelete);
+            this.moreButton = (LinearLayout) itemView.findViewById(R.id.ivMore);
+        }
+    }
+
+    /**
+     * Opens a full-screen confirmation for deleting the item at position. The index is the one
+     * captured when this listener is made.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+        final VideoAdapter adapter;
+        final VideoHolder holder;
+        final int position;
+
+        DeleteClickListener(VideoAdapter videoadapter, VideoHolder videoholder, int pos) {
+            this.adapter = videoadapter;
+            this.holder = videoholder;
+            this.position = pos;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.holder.dialog = new Dialog(this.adapter.context, R.style.customDialog);
+            this.holder.dialog.setContentView(R.layout.delete_dialog);
+            // -1 is MATCH_PARENT for both width and height.
+            this.holder.dialog.getWindow().setLayout(-1, -1);
+            ((TextView) this.holder.dialog.findViewById(com.karumi.dexter.R.id.text)).setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
+            TextView tvCancel = (TextView) this.holder.dialog.findViewById(R.id.txt_cancel);
+            tvCancel.setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
+            tvCancel.setOnClickListener(new CancelClickListener(this));
+            TextView tvOk = (TextView) this.holder.dialog.findViewById(R.id.txt_ok);
+            tvOk.setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
+            tvOk.setOnClickListener(new DeleteConfirmListener(this));
+            this.holder.dialog.show();
+            // Copies the shown window's attributes so that only width and height change, again to
+            // MATCH_PARENT.
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            Window window = this.holder.dialog.getWindow();
+            layoutParams.copyFrom(window.getAttributes());
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+            window.setAttributes(layoutParams);
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final DeleteClickListener listener;
+
+        CancelClickListener(DeleteClickListener deleteclicklistener) {
+            this.listener = deleteclicklistener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.listener.holder.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Removes the file and its list entry. The entry leaves the list even if the file is already
+     * gone or File.delete() fails, since the result is ignored.
+     */
+    static class DeleteConfirmListener implements View.OnClickListener {
+        final DeleteClickListener listener;
+
+        DeleteConfirmListener(DeleteClickListener deleteclicklistener) {
+            this.listener = deleteclicklistener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String url = this.listener.adapter.items.get(this.listener.position);
+            File file = new File(this.listener.adapter.items.get(this.listener.position));
+            if (file.exists()) {
+                file.delete();
+            }
+            // remove(int) picks the index overload and shifts every later entry down by one.
+            this.listener.adapter.items.remove(this.listener.position);
+            this.listener.adapter.c();
+            this.listener.adapter.items.size();
+            this.listener.holder.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public VideoHolder b(ViewGroup viewGroup, int i) {
+        VideoAdapter adapter = this;
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_video, viewGroup, false);
+        final VideoHolder holder = new VideoHolder(view);
+        // The path is read once here, so the share button keeps sharing this path for as long as
+        // the holder lives.
+        final String video = adapter.items.get(i);
+        ((TextView) view.findViewById(R.id.tvshare4)).setTypeface(Typeface.createFromAsset(adapter.context.getAssets(), "fonts/font.otf"));
+        ((TextView) view.findViewById(R.id.tvshare5)).setTypeface(Typeface.createFromAsset(adapter.context.getAssets(), "fonts/font.otf"));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.listener.onItemSelected(holder.k());
+            }
+        });
+        holder.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.shareImage("Image", video);
+            }
+        });
+        // Gets the same index i used for video, fixed when the holder is created.
+        holder.deleteButton.setOnClickListener(new DeleteClickListener(adapter, holder, i));
+        return holder;
+    }
+}
