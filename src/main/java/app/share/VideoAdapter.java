@@ -19,13 +19,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import util.ActivityStyler;
 import util.FilterChangeListener;
-
-import w0.j_2;
 
 import sdk.SdkInitializer;
 
@@ -34,7 +36,7 @@ import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 /**
  * Lists file paths with a thumbnail, a share button and a delete button per row.
  */
-public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
     Context context;
     /**
      * The constructor replaces this empty list, so it only exists until then.
@@ -74,10 +76,19 @@ public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public void b(VideoHolder holder, int position) {
-        j_2<Drawable> request = w0.c_2.e(this.context).a(this.items.get(position));
-        request.a(s1.e_2.c(R.mipmap.ic_launcher_foreground));
-        request.a(holder.thumbnail);
+    public void onBindViewHolder(VideoHolder holder, int position) {
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.items.get(position));
+        request.apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_foreground));
+        request.into(holder.thumbnail);
+        // The row's own position, read when it is bound: onCreateViewHolder gets the view type.
+        final String video = this.items.get(position);
+        holder.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareImage("Image", video);
+            }
+        });
+        holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder, position));
         // Thumbnail takes half the screen size minus the converted padding on both sides
         ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
         Context context2 = this.context;
@@ -96,7 +107,7 @@ public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -104,7 +115,7 @@ public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
      * Holds one row's views. dialog is the current delete confirmation and is replaced on each
      * delete click.
      */
-    public class VideoHolder extends RecyclerView.d0_2 {
+    public class VideoHolder extends RecyclerView.ViewHolder {
         Dialog dialog;
         LinearLayout deleteButton;
         LinearLayout moreButton;
@@ -141,7 +152,7 @@ public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
             this.holder.dialog.setContentView(R.layout.delete_dialog);
             // -1 is MATCH_PARENT for both width and height.
             this.holder.dialog.getWindow().setLayout(-1, -1);
-            ((TextView) this.holder.dialog.findViewById(com.karumi.dexter.R.id.text)).setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
+            ((TextView) this.holder.dialog.findViewById(R.id.text)).setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
             TextView tvCancel = (TextView) this.holder.dialog.findViewById(R.id.txt_cancel);
             tvCancel.setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
             tvCancel.setOnClickListener(new CancelClickListener(this));
@@ -193,36 +204,25 @@ public class VideoAdapter extends RecyclerView.g_2<VideoAdapter.VideoHolder> {
             }
             // remove(int) picks the index overload and shifts every later entry down by one.
             this.listener.adapter.items.remove(this.listener.position);
-            this.listener.adapter.c();
+            this.listener.adapter.notifyDataSetChanged();
             this.listener.adapter.items.size();
             this.listener.holder.dialog.dismiss();
         }
     }
 
     @Override
-    public VideoHolder b(ViewGroup viewGroup, int i) {
+    public VideoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         VideoAdapter adapter = this;
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_video, viewGroup, false);
         final VideoHolder holder = new VideoHolder(view);
-        // The path is read once here, so the share button keeps sharing this path for as long as
-        // the holder lives.
-        final String video = adapter.items.get(i);
         ((TextView) view.findViewById(R.id.tvshare4)).setTypeface(Typeface.createFromAsset(adapter.context.getAssets(), "fonts/font.otf"));
         ((TextView) view.findViewById(R.id.tvshare5)).setTypeface(Typeface.createFromAsset(adapter.context.getAssets(), "fonts/font.otf"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.listener.onItemSelected(holder.k());
+                adapter.listener.onFilterSelected(holder.getAdapterPosition());
             }
         });
-        holder.moreButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                adapter.shareImage("Image", video);
-            }
-        });
-        // Gets the same index i used for video, fixed when the holder is created.
-        holder.deleteButton.setOnClickListener(new DeleteClickListener(adapter, holder, i));
         return holder;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,17 +50,17 @@ public class MyCreationActivity extends FragmentActivity {
         // when setupViewPager sets it and labels each tab with getPageTitle.
         this.tabLayout.setupWithViewPager(this.viewPager);
         setupViewPager(this.viewPager);
-        this.viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
         });
     }
@@ -92,7 +92,7 @@ public class MyCreationActivity extends FragmentActivity {
      * fragments and titles are parallel lists, so index i in both belongs to the same page. All
      * pages must be added before the adapter is set on the pager.
      */
-    class TabPagerAdapter extends l_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 

@@ -44,9 +44,9 @@ import com.yalantis.ucrop.UCrop;
 
 import example.ui.LauncherActivity;
 
-import filter.FilterEngine;
+import engine.FilterEngine;
 
-import input.RenderInput;
+import builder.RecorderBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ import render.FilterRenderer;
 import render.FrameListener;
 import render.VideoRecorder;
 
-import utils.ActivityHelper;
-import utils.ActivityStyler;
-import utils.BitmapHolder;
-import utils.BitmapUtils;
-import utils.FilterChangeListener;
-import utils.GalleryLauncher;
-import utils.StorageUtils;
+import util.ActivityHelper;
+import util.ActivityStyler;
+import util.AppUtils;
+import util.BitmapHolder;
+import util.BitmapLoader;
+import util.FilterChangeListener;
+import util.GalleryLauncher;
 
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 import wda.videoeffects.effectvideo.glitchvideoeffect.service.SaveService;
@@ -139,9 +139,9 @@ public class PhotoActivity extends AppCompatActivity {
 
         @Override
         public void onOpened(CameraDevice cameraDevice) {
-            String path = StorageUtils.getBaseDirectory(context) + File.separator + getString(R.string.glitch_photo);
+            String path = AppUtils.getOutputFolder(context) + File.separator + getString(R.string.glitch_photo);
             // The record target is <base>/<glitch_photo>/<prefix>_<currentTimeMillis>.mp4.
-            final String filename = StorageUtils.getFilePrefix(context) + "_" + System.currentTimeMillis() + ".mp4";
+            final String filename = AppUtils.getFilePrefix(context) + "_" + System.currentTimeMillis() + ".mp4";
 
             File dir = new File(path);
             if (!dir.exists()) {
@@ -153,12 +153,12 @@ public class PhotoActivity extends AppCompatActivity {
             PhotoActivity.this.cameraDevice = cameraDevice;
             // While a picked image is shown, the existing pipeline is kept
             if (!pickingImage) {
-                currentRender = RenderInput.fromCamera(PhotoActivity.this.cameraDevice, previewSize).addFilter(currentFilter).enableRecord(path + File.separator + filename, true, true).renderInto(renderView);
+                currentRender = RecorderBuilder.fromCamera(PhotoActivity.this.cameraDevice, previewSize).addFilter(currentFilter).registerTarget(path + File.separator + filename, true, true).into(renderView);
             }
 
             // Reads the output of whichever pipeline is current, whether it was just built or
             // kept.
-            FilterRenderer filterRenderer = currentRender.getOutput();
+            FilterRenderer filterRenderer = currentRender.getRenderer();
 
             // filterGroup is updated only when the output is a FrameListener; otherwise it keeps
             // its earlier value.
@@ -225,11 +225,11 @@ public class PhotoActivity extends AppCompatActivity {
                 Uri data = intent.getData();
                 UCrop.Options options = new UCrop.Options();
                 options.setToolbarTitle("Edit Image");
-                options.d(getResources().getColor(R.color.colorAccent1));
-                options.e(getResources().getColor(R.color.white));
-                options.b(getResources().getColor(R.color.colorAccent1));
-                options.a(getResources().getColor(R.color.colorAccent1));
-                options.c(getResources().getColor(R.color.colorAccent1));
+                options.setToolbarColor(getResources().getColor(R.color.colorAccent1));
+                options.setToolbarWidgetColor(getResources().getColor(R.color.white));
+                options.setStatusBarColor(getResources().getColor(R.color.colorAccent1));
+                options.setActiveWidgetColor(getResources().getColor(R.color.colorAccent1));
+                options.setLogoColor(getResources().getColor(R.color.colorAccent1));
                 // Every crop writes to the same "temp" file in the cache directory, replacing the
                 // previous one.
                 UCrop uCrop = UCrop.of(data, Uri.parse(getCacheDir().getAbsolutePath() + "/temp"));
@@ -248,7 +248,7 @@ public class PhotoActivity extends AppCompatActivity {
             }
         } else if (i == 69) {
             if (i2 == -1) {
-                Bitmap resize = BitmapUtils.loadBitmap(context, UCrop.b(intent));
+                Bitmap resize = BitmapLoader.loadBitmap(context, UCrop.getOutput(intent));
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
                 renderView.setScaleType(b_2.a_2.FIT_CENTER);
@@ -262,9 +262,9 @@ public class PhotoActivity extends AppCompatActivity {
                 // Replace the camera pipeline with one rendering the cropped bitmap
                 currentRender.removeFilter(currentFilter);
                 currentRender.release();
-                currentRender.detach((FilterBase) currentFilter);
+                currentRender.detachRender((FilterBase) currentFilter);
                 currentRender = null;
-                currentRender = RenderInput.fromBitmap(resize).renderInto(renderView);
+                currentRender = RecorderBuilder.fromBitmap(resize).into(renderView);
                 currentRender.removeFilter(currentFilter);
                 // The bitmap pipeline always starts on filter 0, while the camera starts on filter
                 // 1.
@@ -282,7 +282,7 @@ public class PhotoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        ActivityStyler.apply(this);
+        ActivityStyler.applyStyle(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_photo);
         initAd(this);
@@ -482,7 +482,7 @@ public class PhotoActivity extends AppCompatActivity {
 
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    currentRender.capture(new FrameCapturer.BitmapCallback() {
+                    currentRender.captureBitmap(new FrameCapturer.BitmapCallback() {
                         @Override
                         public void onBitmapAvailable(Bitmap bitmap) {
 

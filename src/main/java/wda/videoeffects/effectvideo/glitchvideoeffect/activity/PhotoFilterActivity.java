@@ -25,7 +25,9 @@ import app.share.FilterAdapter;
 
 import cn.ezandroid.ezfilter.environment.TextureFitView;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import engine.FilterEngine;
 
@@ -40,7 +42,7 @@ import render.FilterRenderer;
 import render.FrameListener;
 import render.VideoRecorder;
 
-import source.RecorderBuilder;
+import builder.RecorderBuilder;
 
 import util.ActivityHelper;
 import util.AppUtils;
@@ -84,11 +86,11 @@ public class PhotoFilterActivity extends AppCompatActivity {
     private int deviceOrientation;
     private DeviceOrientationListener orientationListener;
 
-    private com.google.android.gms.ads.j_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void loadAd() {
         if (interstitialAd != null && !interstitialAd.b()) {
-            interstitialAd.a(new d_2.a_2().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -207,7 +209,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
 
     private void showInterstitialAd() {
         if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
 
@@ -265,7 +267,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 pipeline.detachRender((FilterBase) currentFilter);
                 pipeline = null;
 
-                pipeline = RecorderBuilder.input(bitmap).into(renderView);
+                pipeline = RecorderBuilder.fromBitmap(bitmap).into(renderView);
                 pipeline.removeFilter(currentFilter);
                 // A picked image always starts with filter 0, while the camera starts with filter
                 // 1.
@@ -281,7 +283,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
             }
         } else if (requestCode == 69){
             if (resultCode == RESULT_OK) {
-                final Uri resultUri = com.yalantis.ucrop.i_2.b(data);
+                final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
                 bitmap = BitmapLoader.loadBitmap(appContext, resultUri);
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
@@ -299,12 +301,12 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 pipeline.detachRender((FilterBase) currentFilter);
                 pipeline = null;
 
-                pipeline = RecorderBuilder.input(bitmap).into(renderView);
+                pipeline = RecorderBuilder.fromBitmap(bitmap).into(renderView);
                 pipeline.removeFilter(currentFilter);
                 currentFilter = filterManager.getFilter(0);
                 pipeline.addFilter(currentFilter);
             } else if (resultCode == 96) {
-                final Throwable cropError = com.yalantis.ucrop.i_2.a(data);
+                final Throwable cropError = com.yalantis.ucrop.UCrop.getError(data);
                 Toast.makeText(appContext, cropError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -324,7 +326,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
         bindClickListeners();
         renderView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                filterManager.handleTouch((int) event.getX(), (int) event.getY());
+                filterManager.setTouchPoint((int) event.getX(), (int) event.getY());
                 return true;
             }
         });
@@ -392,9 +394,9 @@ public class PhotoFilterActivity extends AppCompatActivity {
         }
 
         // Recording goes to a new timestamped .mp4 name each time the camera starts.
-        pipeline = RecorderBuilder.input(camera, camera.getParameters().getPreviewSize())
+        pipeline = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize())
                 .addFilter(currentFilter)
-                .enableRecording(fldrName + File.separator  + name, true, true)
+                .registerTarget(fldrName + File.separator  + name, true, true)
                 .into(renderView);
 
 
@@ -476,9 +478,9 @@ public class PhotoFilterActivity extends AppCompatActivity {
     }
 
     private void setupInterstitialAd(Context context){
-        interstitialAd = new com.google.android.gms.ads.j_2(context);
-        interstitialAd.a(LauncherActivity.adSettings.getAdMobInter());
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 loadAd();
@@ -490,8 +492,8 @@ public class PhotoFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override

@@ -24,7 +24,7 @@ import engine.FilterEngine;
 import example.MyApp;
 import example.ui.SplashActivity;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         // Either the "bitmap" marker or a file path to show as-is.
         imagePath = getIntent().getStringExtra("path");
         adContainer = findViewById(R.id.adMobView);
-        MyApp.loadBanner(this, adContainer);
+        MyApp.loadBannerAd(this, adContainer);
 
         savedCheckRunnable = new Runnable() {
             @Override
@@ -167,10 +167,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     // as the newly saved image. An empty folder makes get(0) throw.
                     Collections.reverse(imagePaths);
                     imagePath = imagePaths.get(0);
-                    ImageLoader.with(context).load(imagePath).into(previewImage);
+                    Glide.with(context).load(imagePath).into(previewImage);
                     mainHandler.removeCallbacks(savedCheckRunnable);
                     progressBar.setVisibility(View.GONE);
-                    AppUtils.showMessage(context, "Image saved in gallery successfully");
+                    AppUtils.showToast(context, "Image saved in gallery successfully");
                     bottomBar.setVisibility(View.VISIBLE);
                     // Once saved, back is hidden and home is shown, so the user leaves through the
                     // task-clearing home action.
@@ -194,7 +194,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                             File.separator + getString(R.string.glitch_photo));
                     Collections.reverse(imagePaths);
                     imagePath = imagePaths.get(0);
-                    AppUtils.showMessage(context, "Image saved in gallery successfully");
+                    AppUtils.showToast(context, "Image saved in gallery successfully");
                     bottomBar.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.INVISIBLE);
                     homeButton.setVisibility(View.VISIBLE);
@@ -213,9 +213,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                 bitmapHandler.postDelayed(bitmapCheckRunnable, 1000);
                 // The bitmap from the holder is shown at once, while the check finds the saved
                 // file afterward.
-                ImageLoader.with(context).load(BitmapHolder.bitmap).into(previewImage);
+                Glide.with(context).load(BitmapHolder.bitmap).into(previewImage);
             } else {
-                ImageLoader.with(context).load(BitmapHolder.bitmap).into(previewImage);
+                Glide.with(context).load(BitmapHolder.bitmap).into(previewImage);
                 progressBar.setVisibility(View.VISIBLE);
                 mainHandler.postDelayed(savedCheckRunnable, 1000);
             }
@@ -224,7 +224,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             bottomBar.setVisibility(View.GONE);
             homeButton.setVisibility(View.INVISIBLE);
             backButton.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).load(imagePath).into(previewImage);
+            Glide.with(context).load(imagePath).into(previewImage);
         }
     }
 

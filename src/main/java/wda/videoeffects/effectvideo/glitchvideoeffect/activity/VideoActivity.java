@@ -46,11 +46,11 @@ import engine.FilterEngine;
 
 import example.ui.LauncherActivity;
 
-import filter.FilterBase;
-import filter.FilterItem;
-import filter.VideoRecorder;
+import render.FilterBase;
+import render.FilterItem;
+import render.VideoRecorder;
 
-import recorder.RecorderBuilder;
+import builder.RecorderBuilder;
 
 import app.share.FilterAdapter;
 
@@ -124,8 +124,8 @@ public class VideoActivity extends AppCompatActivity {
                     // The old recorder drops the filter and releases its render before being
                     // replaced, so the filter object can be attached to the new recorder.
                     recorder.removeFilter(currentFilter);
-                    recorder.reset();
-                    recorder.releaseRender((FilterBase) currentFilter);
+                    recorder.release();
+                    recorder.detachRender((FilterBase) currentFilter);
                     recorder = null;
 
                     recorder = RecorderBuilder.fromVideo(uri).into(renderView);
@@ -342,7 +342,7 @@ public class VideoActivity extends AppCompatActivity {
         @Override
         public void onOpened(CameraDevice camera) {
 
-            String path = AppUtils.getOutputDir(context) + File.separator +
+            String path = AppUtils.getOutputFolder(context) + File.separator +
                     getString(R.string.glitch_video);
             String name = AppUtils.getFilePrefix(context) + '_' + System.currentTimeMillis() + ".mp4";
             File file = new File(path);
@@ -352,7 +352,7 @@ public class VideoActivity extends AppCompatActivity {
             }
 
             cameraDevice = camera;
-            recorder = RecorderBuilder.fromCamera(cameraDevice, previewSize).addFilter(currentFilter).enableRecording(path + File.separator + name, true, true).into(renderView);
+            recorder = RecorderBuilder.fromCamera(cameraDevice, previewSize).addFilter(currentFilter).registerTarget(path + File.separator + name, true, true).into(renderView);
         }
 
         @Override
@@ -499,7 +499,7 @@ public class VideoActivity extends AppCompatActivity {
     private void showAd() {
         if (adInterstitial != null) {
             if (adInterstitial.b()) {
-                adInterstitial.c();
+                adInterstitial.show();
             }
         }
     }
@@ -512,7 +512,7 @@ public class VideoActivity extends AppCompatActivity {
      */
     private String startRecording() {
 
-        String path = AppUtils.getOutputDir(context) + File.separator +
+        String path = AppUtils.getOutputFolder(context) + File.separator +
                 getString(R.string.glitch_video);
         String name = AppUtils.getFilePrefix(context) + '_' + System.currentTimeMillis() + ".mp4";
         File file = new File(path);
@@ -688,7 +688,7 @@ public class VideoActivity extends AppCompatActivity {
 
         adInterstitial = new InterstitialAd(context);
         // The ad unit id comes from the static settings on LauncherActivity.
-        adInterstitial.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        adInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
 
         adInterstitial.setAdListener(new AdListener() {
 

@@ -39,15 +39,20 @@ import java.util.List;
 
 import app.share.FilterAdapter;
 
-import l6.FilterEngine;
+import builder.RecorderBuilder;
 
-import n0.d_2;
-import n0.e_2;
+import engine.FilterEngine;
 
-import n6.ActivityHelper;
-import n6.AppUtils;
-import n6.FilterChangeListener;
-import n6.GalleryLauncher;
+import render.FilterBase;
+import render.FilterItem;
+import render.FilterRenderer;
+import render.FrameListener;
+import render.VideoRecorder;
+
+import util.ActivityHelper;
+import util.AppUtils;
+import util.FilterChangeListener;
+import util.GalleryLauncher;
 
 public class VideoFilterActivity extends AppCompatActivity {
 
@@ -68,8 +73,8 @@ public class VideoFilterActivity extends AppCompatActivity {
 
     private FilterEngine filterSource;
     private int[] filterTypes;
-    public static e_2 filterItem;
-    public static n0.j_2 recorder;
+    public static FilterItem filterItem;
+    public static VideoRecorder recorder;
     private int orientation;
     private OrientationListener orientationListener;
     private ActivityHelper helper;
@@ -137,7 +142,7 @@ public class VideoFilterActivity extends AppCompatActivity {
 
     private void showInterstitial() {
         if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
 
@@ -148,15 +153,15 @@ public class VideoFilterActivity extends AppCompatActivity {
      * failure too.
      */
     private String startRecording() {
-        final String path = AppUtils.getSaveDirectory(context) + File.separator + getString(wda.videoeffects.effectvideo.glitchvideoeffect.R.string.glitch_video);
+        final String path = AppUtils.getOutputFolder(context) + File.separator + getString(wda.videoeffects.effectvideo.glitchvideoeffect.R.string.glitch_video);
         final String fileName = AppUtils.getFilePrefix(context) + "_" + System.currentTimeMillis() + ".mp4";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
         try {
-            recorder.a(path + File.separator + fileName);
-            recorder.k();
+            recorder.setOutputPath(path + File.separator + fileName);
+            recorder.startRecording();
         } catch (Exception e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
             Log.e("ERRoRRRRRRR", e.toString());
@@ -214,21 +219,21 @@ public class VideoFilterActivity extends AppCompatActivity {
                 switchButton.setVisibility(View.GONE);
 
 
-                // The outgoing recorder gets the current filterItem before it is dropped. The
+                // The outgoing recorder drops the current filterItem before it is released. The
                 // camera was already released above.
-                recorder.b(filterItem);
-                recorder.c();
-                recorder.a((n0.b_2) filterItem);
+                recorder.removeFilter(filterItem);
+                recorder.release();
+                recorder.detachRender((FilterBase) filterItem);
                 recorder = null;
 
                 // video
-                recorder = k0.b_2.a(uri).c(renderView);
+                recorder = RecorderBuilder.fromVideo(uri).into(renderView);
 
-                // The new file-based recorder is handed the old filterItem before filterItem is
+                // The new file-based recorder drops the old filterItem before filterItem is
                 // reset to filter 0.
-                recorder.b(filterItem);
+                recorder.removeFilter(filterItem);
                 filterItem = filterSource.getFilter(0);
-                recorder.a(filterItem);
+                recorder.addFilter(filterItem);
 
             } else if (resultCode == RESULT_CANCELED) {
                 pickingVideo = false;
@@ -277,7 +282,7 @@ public class VideoFilterActivity extends AppCompatActivity {
         renderView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                filterSource.onTouch((int) event.getX(), (int) event.getY());
+                filterSource.setTouchPoint((int) event.getX(), (int) event.getY());
                 return true;
             }
         });
@@ -285,16 +290,16 @@ public class VideoFilterActivity extends AppCompatActivity {
         // after onCreate returns.
         filterSource = new FilterEngine(context, false);
         filterItem = filterSource.getFilter(1);
-        filterTypes = filterSource.filterTypes;
+        filterTypes = filterSource.filters;
         filtersAdapter = new FilterAdapter(context, filterTypes, new FilterChangeListener() {
             @Override
             public void onFilterSelected(int filterItemType) {
-                // The previous filterItem goes to b() before the field is replaced. selectedFilter
+                // The previous filterItem is removed before the field is replaced. selectedFilter
                 // is what the record button checks against the locked list.
-                recorder.b(filterItem);
+                recorder.removeFilter(filterItem);
                 // you can get used fiter with `filterItem`
                 filterItem = filterSource.getFilter(filterItemType);
-                recorder.a(filterItem);
+                recorder.addFilter(filterItem);
                 selectedFilter = filterItemType;
             }
         });
@@ -345,19 +350,19 @@ public class VideoFilterActivity extends AppCompatActivity {
     private void openCamera(int camId) {
         camera = Camera.open(camId);
         configureCamera();
-        final String path = AppUtils.getSaveDirectory(context) + File.separator + getString(wda.videoeffects.effectvideo.glitchvideoeffect.R.string.glitch_video);
+        final String path = AppUtils.getOutputFolder(context) + File.separator + getString(wda.videoeffects.effectvideo.glitchvideoeffect.R.string.glitch_video);
         final String fileName = AppUtils.getFilePrefix(context) + "_" + System.currentTimeMillis() + ".mp4";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
-        recorder = k0.b_2.a(camera, camera.getParameters().getPreviewSize())
-                .a_6(filterItem)
-                .a_7(path + File.separator + fileName, true, true)
-                .c(renderView);
-        d_2 currentFilter = recorder.f();
-        if (currentFilter instanceof n0.g_2) {
-            n0.g_2 frameListener = (n0.g_2) currentFilter;
+        recorder = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize())
+                .addFilter(filterItem)
+                .registerTarget(path + File.separator + fileName, true, true)
+                .into(renderView);
+        FilterRenderer currentFilter = recorder.getRenderer();
+        if (currentFilter instanceof FrameListener) {
+            FrameListener frameListener = (FrameListener) currentFilter;
         }
 
     }
@@ -394,10 +399,10 @@ public class VideoFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // When h() is true the tap finishes the current clip. Otherwise it starts one
+                    // While recording, the tap finishes the current clip. Otherwise it starts one
                     // unless the selected filter is locked and not unlocked, in which case the tap
                     // does nothing.
-                    if (recorder.h()) {
+                    if (recorder.isRecording()) {
                         progressBar.setVisibility(View.VISIBLE);
                         finishRecording(videoPath);
                         recordButton.setImageResource(wda.videoeffects.effectvideo.glitchvideoeffect.R.drawable.cam);
@@ -496,8 +501,8 @@ public class VideoFilterActivity extends AppCompatActivity {
      * its save bar.
      */
     private void finishRecording(final String path) {
-        recorder.m();
-        recorder.j();
+        recorder.stopRecording();
+        recorder.release();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -20,37 +20,38 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c3.d_2;
-import c3.g_2;
-import c3.k_2;
-import c3.m_2;
-import c3.u_2;
-
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import d3.x_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 
 import example.MyApp;
 import example.ui.SplashActivity;
 
-import n6.FileDeleter;
-import n6.ShareHelper;
+import util.FileDeleter;
+import util.ShareHelper;
 
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
-
-import z1.f0_2;
-import z1.g0_2;
-import z1.j_2;
 
 @SuppressLint("Registered")
 public class VideoPreviewActivity extends AppCompatActivity {
 
-    private b3.c_2 trackSelector;
-    private f0_2 player;
+    private DefaultTrackSelector trackSelector;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private boolean shouldAutoPlay;
-    private d_2 streamFactory;
-    private g_2.a_2 mediaSourceFactory;
+    private BandwidthMeter streamFactory;
+    private DataSource.Factory mediaSourceFactory;
     private String videoPath;
     private boolean playWhenReady;
     private int windowIndex;
@@ -73,17 +74,17 @@ public class VideoPreviewActivity extends AppCompatActivity {
         playerView = (PlayerView) findViewById(R.id.player_view);
         playerView.requestFocus();
 
-        b3.a_2.a_3 videoTrackSelectionFactory = new b3.a_2.a_3(streamFactory);
-        trackSelector = new b3.c_2(videoTrackSelectionFactory);
-        player = j_2.a(this, trackSelector);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.b(shouldAutoPlay);
-        q2.d_2 mediaSource = new q2.d_2.d_3(mediaSourceFactory).a(Uri.parse(videoPath));
+        player.setPlayWhenReady(shouldAutoPlay);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
         boolean haveResumePosition = (windowIndex != -1);
         if (haveResumePosition) {
-            player.a(windowIndex, playbackPosition);
+            player.seekTo(windowIndex, playbackPosition);
         }
-        player.a(mediaSource, !haveResumePosition, false);
+        player.prepare(mediaSource, !haveResumePosition, false);
     }
 
     private void setClickListeners() {
@@ -128,7 +129,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 exitBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileDeleter.delete(videoPath);
+                        FileDeleter.deleteFile(videoPath);
                         Toast.makeText(context, R.string.del_video, Toast.LENGTH_SHORT).show();
                         deleteDialog.dismiss();
                         onBackPressed();
@@ -161,7 +162,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (player != null) {
             updateResumeState();
-            shouldAutoPlay = player.A();
+            shouldAutoPlay = player.getPlayWhenReady();
             player.release();
             player = null;
             trackSelector = null;
@@ -183,9 +184,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void updateResumeState() {
-        playbackPosition = player.K();
-        windowIndex = player.B();
-        playWhenReady = player.A();
+        playbackPosition = player.getCurrentPosition();
+        windowIndex = player.getCurrentWindowIndex();
+        playWhenReady = player.getPlayWhenReady();
     }
 
     @Override
@@ -198,7 +199,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_preview);
         adContainer = (FrameLayout) findViewById(R.id.adMobView);
-        MyApp.loadBanner(this, adContainer);
+        MyApp.loadBannerAd(this, adContainer);
         context = this;
         videoPath = getIntent().getStringExtra("path");
         // A missing extra counts as true. The recorder screen always passes true.
@@ -227,20 +228,20 @@ public class VideoPreviewActivity extends AppCompatActivity {
             playbackPosition = savedInstanceState.getLong("position");
         }
         shouldAutoPlay = true;
-        streamFactory = new k_2();
-        mediaSourceFactory = new m_2(this,
-                x_2.a(this, "mediaPlayerSample"), (u_2) streamFactory);
-        new g0_2.c_2();
+        streamFactory = new DefaultBandwidthMeter();
+        mediaSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) streamFactory);
+        new Timeline.Window();
     }
 
     /**
-     * When x_2.a is at most 23, the player lives from onResume to onPause. Above 23 it lives from
+     * When Util.SDK_INT is at most 23, the player lives from onResume to onPause. Above 23 it lives from
      * onStart to onStop. Each pair must use the same test so every prepare has a matching release.
      */
     @Override
     public void onPause() {
         super.onPause();
-        if (x_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -249,7 +250,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // The null check skips a second prepare when onStart already built the player.
-        if (x_2.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             preparePlayer();
         }
     }
@@ -267,7 +268,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (x_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             preparePlayer();
         }
     }
@@ -275,7 +276,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (x_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }

@@ -1,0 +1,22 @@
+package cn.ezandroid.ezfilter.environment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+/**
+ * Stand-in for the render library's SurfaceView render view (the library is not served; it
+ * renders and encodes nothing).
+ */
+public class SurfaceFitView extends SurfaceView implements e_2 {
+    private final b_2 renderHelper = new b_2();
+
+    public SurfaceFitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public b_2 getRenderHelper() {
+        return renderHelper;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.ezandroid.ezfilter.environment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+/**
+ * Stand-in for the render library's TextureView render view (the library is not served; it
+ * renders and encodes nothing).
+ */
+public class TextureFitView extends TextureView implements e_2 {
+    private final b_2 renderHelper = new b_2();
+
+    public TextureFitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public b_2 getRenderHelper() {
+        return renderHelper;
+    }
+}

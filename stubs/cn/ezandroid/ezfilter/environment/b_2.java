@@ -1,0 +1,51 @@
+package cn.ezandroid.ezfilter.environment;
+
+import render.VideoRecorder;
+
+/**
+ * Stand-in for the render library's view helper (the library is not served), shared by
+ * SurfaceFitView and TextureFitView. It keeps the pipeline, the scale type, the render mode and
+ * the aspect ratio, and runs the pipeline's renders on the calling thread; it draws nothing to the
+ * screen.
+ */
+public class b_2 {
+    public enum a_2 {
+        FIT_CENTER, CENTER_CROP
+    }
+
+    private VideoRecorder pipeline;
+    private a_2 scaleType = a_2.CENTER_CROP;
+    private int renderMode;
+    private float aspectRatio;
+
+    public void setPipeline(VideoRecorder pipeline) {
+        this.pipeline = pipeline;
+        pipeline.start();
+    }
+
+    public VideoRecorder getPipeline() {
+        return pipeline;
+    }
+
+    public void requestRender() {
+        if (pipeline != null) {
+            pipeline.drawFrame();
+        }
+    }
+
+    public a_2 getScaleType() {
+        return scaleType;
+    }
+
+    public void setScaleType(a_2 scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public void setRenderMode(int renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+}
