@@ -8,6 +8,8 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.opengl.GLES20;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
@@ -130,7 +132,7 @@ public class Camera2Renderer extends FilterRenderer implements SurfaceTexture.On
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                 }
-            }, null);
+            }, new Handler(Looper.getMainLooper()));
         } catch (Exception e) {
             e.printStackTrace();
         }
