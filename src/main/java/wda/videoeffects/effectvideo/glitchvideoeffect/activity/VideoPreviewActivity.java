@@ -257,8 +257,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // These keys must match the ones read back in onCreate.
-        updateResumeState();
+        // These keys must match the ones read back in onCreate. A released player kept its state.
+        if (player != null) {
+            updateResumeState();
+        }
         outState.putBoolean("play_when_ready", playWhenReady);
         outState.putInt("window", windowIndex);
         outState.putLong("position", playbackPosition);

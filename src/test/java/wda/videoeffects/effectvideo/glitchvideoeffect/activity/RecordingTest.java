@@ -26,7 +26,6 @@ import app.camera.Camera2Renderer;
 import engine.FilterEngine;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,7 +136,7 @@ public class RecordingTest {
         answerPick(activity, Activity.RESULT_OK, new Intent().setData(video));
         Object renderer = recorder(activity).getRenderer();
         assertFalse(renderer instanceof Camera1Renderer || renderer instanceof Camera2Renderer);
-        MediaPlayer player = (MediaPlayer) field(renderer, "player");
+        MediaPlayer player = (MediaPlayer) Host.field(renderer, "player");
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(activity, video), shadowOf(player).getDataSource());
         assertEquals(shader(0), filter(activity).getFragmentShader());
@@ -211,10 +210,10 @@ public class RecordingTest {
         Object renderer = recorder(activity).getRenderer();
         if (activity instanceof VideoActivity) {
             assertTrue(renderer instanceof Camera2Renderer);
-            assertNotNull(field(renderer, "captureSession"));
+            assertNotNull(Host.field(renderer, "captureSession"));
         } else {
             assertTrue(renderer instanceof Camera1Renderer);
-            assertTrue(shadowOf((Camera) field(renderer, "camera")).isPreviewing());
+            assertTrue(shadowOf((Camera) Host.field(renderer, "camera")).isPreviewing());
         }
     }
 
@@ -229,11 +228,5 @@ public class RecordingTest {
     /** Filter index's shader; the 30 shaders differ, so it tells which filter a render is. */
     private static String shader(int index) {
         return new FilterEngine(Host.context(), true).getFilter(index).getFragmentShader();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
