@@ -23,18 +23,10 @@ public class b_2 {
         pipeline.start();
     }
 
-    public VideoRecorder getPipeline() {
-        return pipeline;
-    }
-
     public void requestRender() {
         if (pipeline != null) {
             pipeline.drawFrame();
         }
-    }
-
-    public a_2 getScaleType() {
-        return scaleType;
     }
 
     public void setScaleType(a_2 scaleType) {
