@@ -1,6 +1,5 @@
 package builder;
 
-import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -36,19 +35,17 @@ class VideoBuilder extends RecorderBuilder.FilterBuilderBase {
 
     @Override
     protected FilterRenderer createRenderer(e_2 view) {
-        renderer = new VideoRenderer(view.getContext(), uri, view);
+        renderer = new VideoRenderer(uri, view);
         return renderer;
     }
 
     static class VideoRenderer extends FilterRenderer implements SurfaceTexture.OnFrameAvailableListener, FrameListener {
-        private final Context context;
         private final Uri uri;
         private final e_2 view;
         private SurfaceTexture surfaceTexture;
         private MediaPlayer player;
 
-        VideoRenderer(Context context, Uri uri, e_2 view) {
-            this.context = context;
+        VideoRenderer(Uri uri, e_2 view) {
             this.uri = uri;
             this.view = view;
             setFragmentShader("#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\nvarying vec2 textureCoordinate;\nvoid main() {\n   gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}\n");
@@ -65,7 +62,7 @@ class VideoBuilder extends RecorderBuilder.FilterBuilderBase {
             surfaceTexture.setOnFrameAvailableListener(this);
             player = new MediaPlayer();
             try {
-                player.setDataSource(context, uri);
+                player.setDataSource(view.getContext(), uri);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
