@@ -21,6 +21,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -68,6 +70,38 @@ public final class Host {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
+    }
+
+    /**
+     * A camera1 device without 1280x720 sizes or auto focus (fixed focus, flash modes as the host's), that
+     * refuses parameters it does not list, as devices do.
+     */
+    @Implements(Camera.class)
+    public static class FixedFocusCamera extends ShadowCamera {
+        private boolean listed;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters parameters = super.getParameters();
+            if (!listed) {
+                listed = true;
+                Shadow.<ShadowCamera.ShadowParameters>extract(parameters).setSupportedFocusModes("fixed");
+                parameters.setFocusMode("fixed");
+                // The host's picture size default is not in its own list; a device's is.
+                parameters.setPictureSize(640, 480);
+            }
+            return parameters;
+        }
+
+        @Implementation
+        protected void setParameters(Camera.Parameters parameters) {
+            if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())
+                    || !parameters.getSupportedPictureSizes().contains(parameters.getPictureSize())
+                    || !parameters.getSupportedFocusModes().contains(parameters.getFocusMode())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(parameters);
+        }
     }
 
     /** A real JPEG of the given size, as a gallery would hand it over. */

@@ -134,6 +134,7 @@ public class PhotoActivity extends AppCompatActivity {
 
         @Override
         public void onError(CameraDevice cameraDevice, int i) {
+            cameraDevice.close();
             Toast.makeText(PhotoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
 
@@ -151,8 +152,12 @@ public class PhotoActivity extends AppCompatActivity {
             }
 
             PhotoActivity.this.cameraDevice = cameraDevice;
-            // While a picked image is shown, the existing pipeline is kept
+            // While a picked image is shown, the existing pipeline is kept; otherwise it is released
+            // and replaced.
             if (!pickingImage) {
+                if (currentRender != null) {
+                    currentRender.release();
+                }
                 currentRender = RecorderBuilder.fromCamera(PhotoActivity.this.cameraDevice, previewSize).addFilter(currentFilter).registerTarget(path + File.separator + filename, true, true).into(renderView);
             }
 
@@ -272,9 +277,13 @@ public class PhotoActivity extends AppCompatActivity {
                 currentRender.addFilter(currentFilter);
                 return;
             } else if (i2 == 96) {
+                // As with a cancelled crop below, clearing pickingImage lets onResume reopen the
+                // camera.
+                this.pickingImage = false;
                 Toast.makeText(this.context, UCrop.getError(intent).getMessage(), 0).show();
                 return;
             } else {
+                this.pickingImage = false;
                 return;
             }
         }
@@ -339,6 +348,11 @@ public class PhotoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static pipeline holds the render view, and with it this activity.
+        if (currentRender != null) {
+            currentRender.release();
+            currentRender = null;
+        }
     }
 
     @Override
@@ -361,8 +375,8 @@ public class PhotoActivity extends AppCompatActivity {
     @SuppressLint({"MissingPermission"})
     private void openCamera(int cameraId) {
         try {
-            // The index is used as the camera id string, so index 1 becomes "1".
-            this.cameraCharacteristics = this.cameraManager.getCameraCharacteristics("" + cameraId);
+            // The index picks from the camera id list, whatever the ids are.
+            this.cameraCharacteristics = this.cameraManager.getCameraCharacteristics(this.cameraManager.getCameraIdList()[cameraId]);
             StreamConfigurationMap streamConfigurationMap = (StreamConfigurationMap) this.cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             // The largest JPEG size by area sets the aspect ratio that preview sizes must match.
             Size size = (Size) Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(ImageFormat.JPEG)), new SizeComparator());
@@ -402,7 +416,7 @@ public class PhotoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            this.cameraManager.openCamera("" + cameraId, this.cameraStateCallback, this.mainHandler);
+            this.cameraManager.openCamera(this.cameraManager.getCameraIdList()[cameraId], this.cameraStateCallback, this.mainHandler);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -525,6 +539,8 @@ public class PhotoActivity extends AppCompatActivity {
                 switchButton.setVisibility(View.VISIBLE);
                 renderView.setScaleType(b_2.a_2.CENTER_CROP);
 
+                // Reopens camera 0, and cameraIndex with it.
+                cameraIndex = 0;
                 openCamera(0);
             }
         });

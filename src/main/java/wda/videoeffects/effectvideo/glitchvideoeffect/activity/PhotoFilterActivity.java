@@ -117,13 +117,14 @@ public class PhotoFilterActivity extends AppCompatActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Returns from still-image mode to a live preview. It always reopens camera 0,
-                // whatever cameraId holds.
+                // and sets cameraId to match.
                 pickingImage = false;
                 closeButton.setVisibility(View.GONE);
                 localImageButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
                 renderView
                         .setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+                cameraId = 0;
                 startCamera(0);
             }
         });
@@ -190,11 +191,15 @@ public class PhotoFilterActivity extends AppCompatActivity {
             parameters.set("orientation", "landscape");
             camera.setDisplayOrientation(0);
         }
-        // Preview and picture size are fixed at 1280x720, whatever sizes the device lists.
-        parameters.setPreviewSize(1280, 720);
-        parameters.setPictureSize(1280, 720);
+        // Preview and picture size are 1280x720 where the device lists it; otherwise its own stay.
+        if (parameters.getSupportedPreviewSizes().contains(camera.new Size(1280, 720))) {
+            parameters.setPreviewSize(1280, 720);
+        }
+        if (parameters.getSupportedPictureSizes().contains(camera.new Size(1280, 720))) {
+            parameters.setPictureSize(1280, 720);
+        }
         parameters.setJpegQuality(100);
-        List<String> focusModes = parameters.getSupportedFlashModes();
+        List<String> focusModes = parameters.getSupportedFocusModes();
         if (focusModes != null && focusModes.contains("auto")) {
             parameters.setFocusMode("auto");
         }
@@ -356,7 +361,11 @@ public class PhotoFilterActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-
+        // The static pipeline holds the render view, and with it this activity.
+        if (pipeline != null) {
+            pipeline.release();
+            pipeline = null;
+        }
     }
 
     protected void onPause() {
@@ -393,7 +402,11 @@ public class PhotoFilterActivity extends AppCompatActivity {
             folder.mkdir();
         }
 
-        // Recording goes to a new timestamped .mp4 name each time the camera starts.
+        // Recording goes to a new timestamped .mp4 name each time the camera starts. The previous
+        // pipeline is released first.
+        if (pipeline != null) {
+            pipeline.release();
+        }
         pipeline = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize())
                 .addFilter(currentFilter)
                 .registerTarget(fldrName + File.separator  + name, true, true)

@@ -164,8 +164,14 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     imagePaths = FileDeleter.listFiles(AppUtils.getOutputFolder(context) +
                             File.separator + getString(R.string.glitch_photo));
                     // After reversing, index 0 holds the last entry from listFiles, which is taken
-                    // as the newly saved image. An empty folder makes get(0) throw.
+                    // as the newly saved image. An empty folder means nothing was saved.
                     Collections.reverse(imagePaths);
+                    if (imagePaths.isEmpty()) {
+                        progressBar.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
+                        AppUtils.showToast(context, "Sorry! Failed to save image");
+                        return;
+                    }
                     imagePath = imagePaths.get(0);
                     Glide.with(context).load(imagePath).into(previewImage);
                     mainHandler.removeCallbacks(savedCheckRunnable);
@@ -193,6 +199,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     imagePaths = FileDeleter.listFiles(AppUtils.getOutputFolder(context) +
                             File.separator + getString(R.string.glitch_photo));
                     Collections.reverse(imagePaths);
+                    if (imagePaths.isEmpty()) {
+                        bottomBar.setVisibility(View.GONE);
+                        AppUtils.showToast(context, "Sorry! Failed to save image");
+                        return;
+                    }
                     imagePath = imagePaths.get(0);
                     AppUtils.showToast(context, "Image saved in gallery successfully");
                     bottomBar.setVisibility(View.VISIBLE);
@@ -230,6 +241,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the checks that are still waiting for SaveService.
+        mainHandler.removeCallbacksAndMessages(null);
+        bitmapHandler.removeCallbacksAndMessages(null);
     }
 
     protected void onPause() {

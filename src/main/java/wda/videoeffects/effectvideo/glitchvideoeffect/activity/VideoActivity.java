@@ -228,7 +228,11 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The static recorder holds the render view, and with it this activity.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override
@@ -283,8 +287,8 @@ public class VideoActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     private void openCamera(int id) {
         try {
-            // The camera id is the decimal string of the index, e.g. index 1 opens id "1".
-            cameraCharacteristics = cameraManager.getCameraCharacteristics("" + id);
+            // The index picks from the camera id list, whatever the ids are.
+            cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraManager.getCameraIdList()[id]);
 
             StreamConfigurationMap map = cameraCharacteristics
                     .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -327,7 +331,7 @@ public class VideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            cameraManager.openCamera("" + id, cameraCallback, cameraHandler);
+            cameraManager.openCamera(cameraManager.getCameraIdList()[id], cameraCallback, cameraHandler);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -336,7 +340,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * A new recorder is built every time a camera opens, with the output path set up front.
+     * A new recorder is built every time a camera opens, with the output path set up front; the
+     * previous one is released first, which ends a recording left running.
      */
     private CameraDevice.StateCallback cameraCallback = new CameraDevice.StateCallback() {
         @Override
@@ -352,6 +357,10 @@ public class VideoActivity extends AppCompatActivity {
             }
 
             cameraDevice = camera;
+            if (recorder != null) {
+                recorder.release();
+            }
+            recordButton.setImageResource(R.drawable.cam);
             recorder = RecorderBuilder.fromCamera(cameraDevice, previewSize).addFilter(currentFilter).registerTarget(path + File.separator + name, true, true).into(renderView);
         }
 
@@ -366,6 +375,7 @@ public class VideoActivity extends AppCompatActivity {
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
             Toast.makeText(VideoActivity.this, "Camera failed to open", Toast.LENGTH_SHORT).show();
         }
     };
@@ -410,7 +420,8 @@ public class VideoActivity extends AppCompatActivity {
 
 
                 VideoActivity.this.renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
-                // Reopens camera 0, independent of cameraIndex.
+                // Reopens camera 0, and cameraIndex with it.
+                cameraIndex = 0;
                 openCamera(0);
             }
 
@@ -440,10 +451,11 @@ public class VideoActivity extends AppCompatActivity {
                         if (lockedFilters.contains(filterIndex)) {
                             if (isFilterUnlocked(filterIndex)) {
                                 recordedPath = startRecording();
-                                recordButton.setImageResource(R.drawable.camclick);
                             }
                         } else {
                             recordedPath = startRecording();
+                        }
+                        if (recorder.isRecording()) {
                             recordButton.setImageResource(R.drawable.camclick);
                         }
 

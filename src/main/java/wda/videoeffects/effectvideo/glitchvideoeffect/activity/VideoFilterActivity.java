@@ -108,8 +108,8 @@ public class VideoFilterActivity extends AppCompatActivity {
 
     /**
      * Portrait only: the back camera uses the sensor's own orientation, and the front camera uses
-     * 360 minus it (sensor 270 gives 90). Landscape uses 0. Preview and picture size are always
-     * set to 1280x720.
+     * 360 minus it (sensor 270 gives 90). Landscape uses 0. Preview and picture size are set to
+     * 1280x720 where the camera lists it; otherwise the camera's own sizes stay.
      */
     private void configureCamera() {
         Camera.Parameters cameraParameter = camera.getParameters();
@@ -124,16 +124,19 @@ public class VideoFilterActivity extends AppCompatActivity {
             cameraParameter.set("orientation", "landscape");
             camera.setDisplayOrientation(0);
         }
-        cameraParameter.setPreviewSize(1280, 720);
-        cameraParameter.setPictureSize(1280, 720);
+        if (cameraParameter.getSupportedPreviewSizes().contains(camera.new Size(1280, 720))) {
+            cameraParameter.setPreviewSize(1280, 720);
+        }
+        if (cameraParameter.getSupportedPictureSizes().contains(camera.new Size(1280, 720))) {
+            cameraParameter.setPictureSize(1280, 720);
+        }
         cameraParameter.setJpegQuality(100);
-        List<String> supportedFlashModes = cameraParameter.getSupportedFlashModes();
-        if (supportedFlashModes != null && supportedFlashModes.contains("auto")) {
+        List<String> supportedFocusModes = cameraParameter.getSupportedFocusModes();
+        if (supportedFocusModes != null && supportedFocusModes.contains("auto")) {
             cameraParameter.setFocusMode("auto");
         }
         // This runs after the earlier focus setting, so continuous-picture takes over whenever the
         // device supports it.
-        List<String> supportedFocusModes = cameraParameter.getSupportedFocusModes();
         if (supportedFocusModes != null && supportedFocusModes.contains("continuous-picture")) {
             cameraParameter.setFocusMode("continuous-picture");
         }
@@ -319,6 +322,11 @@ public class VideoFilterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static recorder holds the render view, and with it this activity.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override
@@ -344,8 +352,9 @@ public class VideoFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the static recorder and carries the current filterItem into it. This file name is
-     * built apart from the one in startRecording, so the two carry different timestamps.
+     * Releases the static recorder, which ends a recording left running, and replaces it, carrying
+     * the current filterItem into the new one. This file name is built apart from the one in
+     * startRecording, so the two carry different timestamps.
      */
     private void openCamera(int camId) {
         camera = Camera.open(camId);
@@ -356,6 +365,10 @@ public class VideoFilterActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdir();
         }
+        if (recorder != null) {
+            recorder.release();
+        }
+        recordButton.setImageResource(wda.videoeffects.effectvideo.glitchvideoeffect.R.drawable.cam);
         recorder = RecorderBuilder.fromCamera(camera, camera.getParameters().getPreviewSize())
                 .addFilter(filterItem)
                 .registerTarget(path + File.separator + fileName, true, true)
@@ -392,6 +405,7 @@ public class VideoFilterActivity extends AppCompatActivity {
                 switchButton.setVisibility(View.VISIBLE);
 
                 renderView.setScaleType(b_2.a_2.CENTER_CROP);
+                cameraId = 0;
                 openCamera(0);
             }
         });
@@ -409,7 +423,9 @@ public class VideoFilterActivity extends AppCompatActivity {
                     } else {
                         if (!lockedFilterIds.contains(selectedFilter) || isFilterUnlocked(selectedFilter)) {
                             videoPath = startRecording();
-                            recordButton.setImageResource(wda.videoeffects.effectvideo.glitchvideoeffect.R.drawable.camclick);
+                            if (recorder.isRecording()) {
+                                recordButton.setImageResource(wda.videoeffects.effectvideo.glitchvideoeffect.R.drawable.camclick);
+                            }
                         }
 
                     }

@@ -3,12 +3,14 @@ package wda.videoeffects.effectvideo.glitchvideoeffect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.net.Uri;
@@ -28,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +41,7 @@ import render.FilterItem;
 import render.VideoRecorder;
 import testsupport.Host;
 import util.AppUtils;
+import util.BitmapHolder;
 import util.FileDeleter;
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 import wda.videoeffects.effectvideo.glitchvideoeffect.service.SaveService;
@@ -113,49 +119,102 @@ public class PhotoTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /** Leaves the screen for the one it started for a result, and comes back with the given answer. */
+    private static void answer(ActivityController<? extends Activity> controller, int resultCode, Intent data) {
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(request, resultCode, data);
+        controller.resume();
+        Host.idle(0);
+    }
+
     @Test
     public void galleryPhotoIsCroppedThenFiltered() throws Exception {
         Host.addCamera2(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        PhotoActivity screen = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class).setup();
+        PhotoActivity screen = controller.get();
         Host.idle(0);
-        screen.findViewById(R.id.iv_local).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        View local = screen.findViewById(R.id.iv_local);
+        local.performClick();
+        answer(controller, Activity.RESULT_CANCELED, null);
         assertEquals("Cancelled image load", ShadowToast.getTextOfLatestToast());
 
         Uri photo = Host.jpeg("picked.jpg", 64, 48);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        local.performClick();
+        answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertFalse(cropScreen.isFinishing());
+        // A failed crop brings the camera back.
+        answer(controller, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Exception("Crop failed")));
+        assertEquals("Crop failed", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Host.field(screen, "cameraDevice"));
 
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, photo));
+        local.performClick();
+        answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
+        answer(controller, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, photo));
         assertPicked(PhotoActivity.currentRender, PhotoActivity.currentFilter, screen, 64);
         assertEquals(0, engine.FilterEngine.selectedFilter);
-
-        shadowOf(screen).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Exception("Crop failed")));
-        assertEquals("Crop failed", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.iv_close).performClick();
         Host.idle(0);
         assertTrue(PhotoActivity.currentRender.getRenderer() instanceof Camera2Renderer);
     }
 
     @Test
+    @Config(shadows = Host.FixedFocusCamera.class)
     public void camera1PhotoIsSavedAndGalleryPhotoFiltered() throws Exception {
         Host.addCamera1();
-        PhotoFilterActivity screen = Robolectric.buildActivity(PhotoFilterActivity.class).setup().get();
+        ActivityController<PhotoFilterActivity> controller = Robolectric.buildActivity(PhotoFilterActivity.class).setup();
+        PhotoFilterActivity screen = controller.get();
         Camera1Renderer renderer = (Camera1Renderer) PhotoFilterActivity.pipeline.getRenderer();
         assertTrue(shadowOf((Camera) Host.field(renderer, "camera")).isPreviewing());
         assertTrue(PhotoFilterActivity.pipeline.getFilters().contains(PhotoFilterActivity.currentFilter));
         capture(screen);
 
         screen.findViewById(R.id.iv_local).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        answer(controller, Activity.RESULT_CANCELED, null);
         assertEquals("Cancelled image load", ShadowToast.getTextOfLatestToast());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked1.jpg", 40, 30)));
+        // Back on the screen, the camera's first pipeline has been let go.
+        assertNull(Host.field(renderer, "surfaceTexture"));
+        screen.findViewById(R.id.iv_local).performClick();
+        answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked1.jpg", 40, 30)));
         assertPicked(PhotoFilterActivity.pipeline, PhotoFilterActivity.currentFilter, screen, 40);
         assertEquals(0, engine.FilterEngine.selectedFilter);
+    }
+
+    @Test
+    public void camera1CloseAfterAPickReturnsToTheBackCameraSetUpAsSuch() throws Exception {
+        Host.addCamera1();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<PhotoFilterActivity> controller = Robolectric.buildActivity(PhotoFilterActivity.class).setup();
+        controller.get().findViewById(R.id.iv_switch).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        controller.get().findViewById(R.id.iv_local).performClick();
+        answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked2.jpg", 40, 30)));
+
+        controller.get().findViewById(R.id.iv_close).performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        Camera camera = (Camera) Host.field(PhotoFilterActivity.pipeline.getRenderer(), "camera");
+        assertEquals(90, camera.getParameters().getInt("rotation"));
+        controller.get().findViewById(R.id.iv_switch).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void previewOfACaptureThatWasNotSavedOffersNothingToShare() throws Exception {
+        new engine.FilterEngine(Host.context(), true).getFilter(4);
+        BitmapHolder.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                new Intent().putExtra("path", "bitmap")).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.progress_bar).getVisibility());
+        Host.idle(1000);
+        assertEquals(0, savedPhotos().size());
+        assertEquals(View.GONE, preview.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.linear_bottom).getVisibility());
+        assertEquals("Sorry! Failed to save image", ShadowToast.getTextOfLatestToast());
     }
 }

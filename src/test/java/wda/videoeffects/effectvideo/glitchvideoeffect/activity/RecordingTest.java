@@ -3,6 +3,7 @@ package wda.videoeffects.effectvideo.glitchvideoeffect.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +59,7 @@ public class RecordingTest {
     }
 
     @Test
+    @Config(shadows = Host.FixedFocusCamera.class)
     public void camera1OpensWithFilter1() throws Exception {
         opensWithFilter1(VideoFilterActivity.class);
     }
@@ -69,6 +72,16 @@ public class RecordingTest {
     @Test
     public void camera1RecordsThenPreviews() throws Exception {
         recordsThenPreviews(VideoFilterActivity.class);
+    }
+
+    @Test
+    public void camera2RecordingEndsWhenTheCameraReopens() throws Exception {
+        recordingEndsWhenTheCameraReopens(VideoActivity.class);
+    }
+
+    @Test
+    public void camera1RecordingEndsWhenTheCameraReopens() throws Exception {
+        recordingEndsWhenTheCameraReopens(VideoFilterActivity.class);
     }
 
     @Test
@@ -108,6 +121,20 @@ public class RecordingTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(clip.getPath(), preview.getStringExtra("path"));
+    }
+
+    /** Left mid-clip: back on the screen, that clip is finished and the new pipeline is not recording. */
+    private void recordingEndsWhenTheCameraReopens(Class<? extends Activity> screen) throws Exception {
+        Activity activity = open(screen);
+        ImageView record = activity.findViewById(R.id.iv_record);
+        record.performClick();
+        VideoRecorder recording = recorder(activity);
+        assertTrue(recording.isRecording());
+        controller.pause().resume();
+        Host.idle(0);
+        assertNotSame(recording, recorder(activity));
+        assertFalse(recording.isRecording());
+        assertEquals(R.drawable.cam, shadowOf(record.getDrawable()).getCreatedFromResId());
     }
 
     private void lockedFiltersRecordOnlyWhenUnlocked(Class<? extends Activity> screen, int... locked) throws Exception {
