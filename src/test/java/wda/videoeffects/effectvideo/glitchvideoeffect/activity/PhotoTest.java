@@ -119,15 +119,6 @@ public class PhotoTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    /** Leaves the screen for the one it started for a result, and comes back with the given answer. */
-    private static void answer(ActivityController<? extends Activity> controller, int resultCode, Intent data) {
-        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(request, resultCode, data);
-        controller.resume();
-        Host.idle(0);
-    }
-
     @Test
     public void galleryPhotoIsCroppedThenFiltered() throws Exception {
         Host.addCamera2(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
@@ -136,24 +127,24 @@ public class PhotoTest {
         Host.idle(0);
         View local = screen.findViewById(R.id.iv_local);
         local.performClick();
-        answer(controller, Activity.RESULT_CANCELED, null);
+        Host.answer(controller, Activity.RESULT_CANCELED, null);
         assertEquals("Cancelled image load", ShadowToast.getTextOfLatestToast());
 
         Uri photo = Host.jpeg("picked.jpg", 64, 48);
         local.performClick();
-        answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
+        Host.answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertFalse(cropScreen.isFinishing());
         // A failed crop brings the camera back.
-        answer(controller, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Exception("Crop failed")));
+        Host.answer(controller, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Exception("Crop failed")));
         assertEquals("Crop failed", ShadowToast.getTextOfLatestToast());
         assertNotNull(Host.field(screen, "cameraDevice"));
 
         local.performClick();
-        answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
-        answer(controller, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, photo));
+        Host.answer(controller, Activity.RESULT_OK, new Intent().setData(photo));
+        Host.answer(controller, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, photo));
         assertPicked(PhotoActivity.currentRender, PhotoActivity.currentFilter, screen, 64);
         assertEquals(0, engine.FilterEngine.selectedFilter);
         screen.findViewById(R.id.iv_close).performClick();
@@ -173,12 +164,12 @@ public class PhotoTest {
         capture(screen);
 
         screen.findViewById(R.id.iv_local).performClick();
-        answer(controller, Activity.RESULT_CANCELED, null);
+        Host.answer(controller, Activity.RESULT_CANCELED, null);
         assertEquals("Cancelled image load", ShadowToast.getTextOfLatestToast());
         // Back on the screen, the camera's first pipeline has been let go.
         assertNull(Host.field(renderer, "surfaceTexture"));
         screen.findViewById(R.id.iv_local).performClick();
-        answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked1.jpg", 40, 30)));
+        Host.answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked1.jpg", 40, 30)));
         assertPicked(PhotoFilterActivity.pipeline, PhotoFilterActivity.currentFilter, screen, 40);
         assertEquals(0, engine.FilterEngine.selectedFilter);
     }
@@ -194,7 +185,7 @@ public class PhotoTest {
         controller.get().findViewById(R.id.iv_switch).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         controller.get().findViewById(R.id.iv_local).performClick();
-        answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked2.jpg", 40, 30)));
+        Host.answer(controller, Activity.RESULT_OK, new Intent().setData(Host.jpeg("picked2.jpg", 40, 30)));
 
         controller.get().findViewById(R.id.iv_close).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -217,12 +216,7 @@ public class RecordingTest {
     /** Taps the local button, leaves for the picker and comes back with the given answer. */
     private void answerPick(Activity activity, int resultCode, Intent data) {
         activity.findViewById(R.id.iv_local).performClick();
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(111, pick.requestCode);
-        controller.pause();
-        shadowOf(activity).receiveResult(pick.intent, resultCode, data);
-        controller.resume();
-        Host.idle(0);
+        assertEquals(111, Host.answer(controller, resultCode, data));
     }
 
     private static void selectFilter(Activity activity, int index) {
