@@ -3,7 +3,7 @@ package builder;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 
 import render.FilterRenderer;
 
@@ -19,12 +19,12 @@ class BitmapBuilder extends RecorderBuilder.FilterBuilderBase {
     }
 
     @Override
-    protected float getAspectRatio(e_2 view) {
+    protected float getAspectRatio(FitView view) {
         return (float) bitmap.getHeight() / bitmap.getWidth();
     }
 
     @Override
-    protected FilterRenderer createRenderer(e_2 view) {
+    protected FilterRenderer createRenderer(FitView view) {
         return new BitmapRenderer(bitmap);
     }
 

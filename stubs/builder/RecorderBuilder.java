@@ -9,7 +9,7 @@ import android.util.Size;
 import app.camera.Camera1Builder;
 import app.camera.Camera2Builder;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +55,15 @@ public class RecorderBuilder {
         }
 
         /** Builds the pipeline from the source's renderer and the added filters, and shows it. */
-        public VideoRecorder into(e_2 view) {
+        public VideoRecorder into(FitView view) {
             VideoRecorder recorder = new VideoRecorder(createRenderer(view), filters, outputPath);
             view.setPipeline(recorder);
             view.setAspectRatio(getAspectRatio(view));
             return recorder;
         }
 
-        protected abstract float getAspectRatio(e_2 view);
+        protected abstract float getAspectRatio(FitView view);
 
-        protected abstract FilterRenderer createRenderer(e_2 view);
+        protected abstract FilterRenderer createRenderer(FitView view);
     }
 }

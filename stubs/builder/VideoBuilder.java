@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -29,23 +29,23 @@ class VideoBuilder extends RecorderBuilder.FilterBuilderBase {
 
     /** The video's height over its width, known once the renderer has prepared the player. */
     @Override
-    protected float getAspectRatio(e_2 view) {
+    protected float getAspectRatio(FitView view) {
         return renderer.getWidth() == 0 ? 0f : (float) renderer.getHeight() / renderer.getWidth();
     }
 
     @Override
-    protected FilterRenderer createRenderer(e_2 view) {
+    protected FilterRenderer createRenderer(FitView view) {
         renderer = new VideoRenderer(uri, view);
         return renderer;
     }
 
     static class VideoRenderer extends FilterRenderer implements SurfaceTexture.OnFrameAvailableListener, FrameListener {
         private final Uri uri;
-        private final e_2 view;
+        private final FitView view;
         private SurfaceTexture surfaceTexture;
         private MediaPlayer player;
 
-        VideoRenderer(Uri uri, e_2 view) {
+        VideoRenderer(Uri uri, FitView view) {
             this.uri = uri;
             this.view = view;
             setFragmentShader("#extension GL_OES_EGL_image_external : require\nprecision mediump float;\nuniform samplerExternalOES inputImageTexture;\nvarying vec2 textureCoordinate;\nvoid main() {\n   gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}\n");
@@ -85,7 +85,7 @@ class VideoBuilder extends RecorderBuilder.FilterBuilderBase {
 
         @Override
         public void onFrameAvailable(SurfaceTexture texture) {
-            view.a();
+            view.requestRender();
         }
 
         @Override

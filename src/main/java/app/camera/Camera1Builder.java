@@ -2,7 +2,7 @@ package app.camera;
 
 import android.hardware.Camera;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 
 import builder.RecorderBuilder;
 
@@ -19,13 +19,13 @@ public class Camera1Builder extends RecorderBuilder.FilterBuilderBase {
     }
 
     @Override
-    protected float getAspectRatio(e_2 environment) {
+    protected float getAspectRatio(FitView environment) {
         // Height over width: a 1280x720 preview gives 720/1280 = 0.5625.
         return ((float) this.previewSize.height) * 1.0f / ((float) this.previewSize.width);
     }
 
     @Override
-    protected FilterRenderer createRenderer(e_2 environment) {
+    protected FilterRenderer createRenderer(FitView environment) {
         // Each call makes a new renderer that shares the one camera and preview size.
         return new Camera1Renderer(environment, this.camera, this.previewSize);
     }

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.opengl.GLES20;
 
-import cn.ezandroid.ezfilter.environment.f_2;
+import cn.ezandroid.ezfilter.environment.GLEnvironment;
 
 import java.nio.Buffer;
 
@@ -17,13 +17,13 @@ import render.FrameListener;
  */
 public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.OnFrameAvailableListener, FrameListener {
     private Camera camera;
-    private f_2 frameCallback;
+    private GLEnvironment frameCallback;
     private Camera.Size previewSize;
     private SurfaceTexture surfaceTexture;
     private float[] transformMatrix;
     private int transformLocation;
 
-    public Camera1Renderer(f_2 callback, Camera camera, Camera.Size size) {
+    public Camera1Renderer(GLEnvironment callback, Camera camera, Camera.Size size) {
         // 4x4 matrix, refilled by SurfaceTexture.getTransformMatrix on every bind.
         this.transformMatrix = new float[16];
 
@@ -134,6 +134,6 @@ public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.On
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture2) {
         // Only signals the callback. The frame itself is latched later, in onDrawFrame.
-        this.frameCallback.a();
+        this.frameCallback.requestRender();
     }
 }

@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.util.Size;
 
-import cn.ezandroid.ezfilter.environment.e_2;
+import cn.ezandroid.ezfilter.environment.FitView;
 
 import builder.RecorderBuilder;
 
@@ -26,13 +26,13 @@ public class Camera2Builder extends RecorderBuilder.FilterBuilderBase {
     }
 
     @Override
-    protected float getAspectRatio(e_2 environment) {
+    protected float getAspectRatio(FitView environment) {
         // Height over width: a 1920x1080 preview gives 1080/1920 = 0.5625.
         return ((float) this.previewSize.getHeight()) * 1.0f / ((float) this.previewSize.getWidth());
     }
 
     @Override
-    protected FilterRenderer createRenderer(e_2 environment) {
+    protected FilterRenderer createRenderer(FitView environment) {
         // Each call builds a fresh renderer over the same device and preview size.
         return new Camera2Renderer(environment, this.cameraDevice, this.previewSize);
     }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 
-import cn.ezandroid.ezfilter.environment.f_2;
+import cn.ezandroid.ezfilter.environment.GLEnvironment;
 
 import java.nio.Buffer;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import render.FrameListener;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class Camera2Renderer extends FilterRenderer implements SurfaceTexture.OnFrameAvailableListener, FrameListener {
     private CameraDevice cameraDevice;
-    private f_2 frameCallback;
+    private GLEnvironment frameCallback;
     private Size previewSize;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
@@ -37,7 +37,7 @@ public class Camera2Renderer extends FilterRenderer implements SurfaceTexture.On
     private float[] transformMatrix = new float[16];
     private int transformLocation;
 
-    public Camera2Renderer(f_2 callback, CameraDevice cameraDevice, Size size) {
+    public Camera2Renderer(GLEnvironment callback, CameraDevice cameraDevice, Size size) {
         this.frameCallback = callback;
         this.cameraDevice = cameraDevice;
         this.previewSize = size;
@@ -148,6 +148,6 @@ public class Camera2Renderer extends FilterRenderer implements SurfaceTexture.On
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        this.frameCallback.a();
+        this.frameCallback.requestRender();
     }
 }

@@ -8,15 +8,15 @@ import android.view.SurfaceView;
  * Stand-in for the render library's SurfaceView render view (the library is not served; it
  * renders and encodes nothing).
  */
-public class SurfaceFitView extends SurfaceView implements e_2 {
-    private final b_2 renderHelper = new b_2();
+public class SurfaceFitView extends SurfaceView implements FitView {
+    private final RenderViewHelper renderHelper = new RenderViewHelper();
 
     public SurfaceFitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public b_2 getRenderHelper() {
+    public RenderViewHelper getRenderHelper() {
         return renderHelper;
     }
 }

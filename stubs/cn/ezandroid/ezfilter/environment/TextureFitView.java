@@ -8,15 +8,15 @@ import android.view.TextureView;
  * Stand-in for the render library's TextureView render view (the library is not served; it
  * renders and encodes nothing).
  */
-public class TextureFitView extends TextureView implements e_2 {
-    private final b_2 renderHelper = new b_2();
+public class TextureFitView extends TextureView implements FitView {
+    private final RenderViewHelper renderHelper = new RenderViewHelper();
 
     public TextureFitView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public b_2 getRenderHelper() {
+    public RenderViewHelper getRenderHelper() {
         return renderHelper;
     }
 }

@@ -37,8 +37,8 @@ import app.share.FilterAdapter;
 
 import capture.FrameCapturer;
 
+import cn.ezandroid.ezfilter.environment.RenderViewHelper;
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
-import cn.ezandroid.ezfilter.environment.b_2;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -256,7 +256,7 @@ public class PhotoActivity extends AppCompatActivity {
                 Bitmap resize = BitmapLoader.loadBitmap(context, UCrop.getOutput(intent));
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
-                renderView.setScaleType(b_2.a_2.FIT_CENTER);
+                renderView.setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
                 // pickingImage is still true here, so onResume will not reopen the camera while
                 // the bitmap is shown.
                 closeCamera();
@@ -304,7 +304,7 @@ public class PhotoActivity extends AppCompatActivity {
         lockedFilterIndexes.add(29);
         bindViews();
         setupClickListeners();
-        renderView.setScaleType(b_2.a_2.CENTER_CROP);
+        renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
         renderView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -510,7 +510,7 @@ public class PhotoActivity extends AppCompatActivity {
                             });
                         }
                     },true);
-                    renderView.a();
+                    renderView.requestRender();
                 }
 
             }
@@ -537,7 +537,7 @@ public class PhotoActivity extends AppCompatActivity {
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(b_2.a_2.CENTER_CROP);
+                renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
 
                 // Reopens camera 0, and cameraIndex with it.
                 cameraIndex = 0;
@@ -637,7 +637,7 @@ public class PhotoActivity extends AppCompatActivity {
             closeButton.setVisibility(View.GONE);
             localButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
-            renderView.setScaleType(b_2.a_2.CENTER_CROP);
+            renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
 
             Intent intent = new Intent(context, PhotoPreviewActivity.class);
             // The preview receives the literal "bitmap" as its "path" extra, not a file path.

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.share.FilterAdapter;
 
+import cn.ezandroid.ezfilter.environment.RenderViewHelper;
 import cn.ezandroid.ezfilter.environment.TextureFitView;
 
 import com.google.android.gms.ads.AdListener;
@@ -123,7 +124,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 localImageButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
                 renderView
-                        .setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+                        .setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
                 cameraId = 0;
                 startCamera(0);
             }
@@ -256,7 +257,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
                 renderView
-                        .setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.FIT_CENTER);
+                        .setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
 
                 // Only the camera is closed here. pickingImage stays true, so the following
                 // onResume does not reopen it.
@@ -293,7 +294,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
                 renderView
-                        .setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.FIT_CENTER);
+                        .setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
 
                 releaseCamera();
 
@@ -325,7 +326,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
         setupInterstitialAd(this);
         loadAd();
         initViews();
-        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+        renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
         renderView.setRenderMode(1);
         orientationListener = new DeviceOrientationListener(this);
         bindClickListeners();
@@ -478,7 +479,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
             closeButton.setVisibility(View.GONE);
             localImageButton.setVisibility(View.VISIBLE);
             switchCameraButton.setVisibility(View.VISIBLE);
-            renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+            renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
 
             progressBar.setVisibility(View.GONE);
 

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ezandroid.ezfilter.environment.RenderViewHelper;
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
 
 import com.google.android.gms.ads.AdListener;
@@ -109,7 +110,7 @@ public class VideoActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     renderView.setVisibility(View.VISIBLE);
                     renderView.setRenderMode(1);
-                    renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.FIT_CENTER);
+                    renderView.setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
 
 
                     // The camera is closed before the video recorder is built, so only the picked
@@ -173,7 +174,7 @@ public class VideoActivity extends AppCompatActivity {
 
         setClickListeners();
 
-        renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+        renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
         renderView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -419,7 +420,7 @@ public class VideoActivity extends AppCompatActivity {
                 switchButton.setVisibility(View.VISIBLE);
 
 
-                VideoActivity.this.renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+                VideoActivity.this.renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
                 // Reopens camera 0, and cameraIndex with it.
                 cameraIndex = 0;
                 openCamera(0);
@@ -443,7 +444,7 @@ public class VideoActivity extends AppCompatActivity {
                         closeButton.setVisibility(View.GONE);
                         localButton.setVisibility(View.VISIBLE);
                         switchButton.setVisibility(View.VISIBLE);
-                        VideoActivity.this.renderView.setScaleType(cn.ezandroid.ezfilter.environment.b_2.a_2.CENTER_CROP);
+                        VideoActivity.this.renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
                         recordButton.setImageResource(R.drawable.cam);
                     } else {
                         // A locked filter with no unlock flag makes the tap do nothing, with no

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ezandroid.ezfilter.environment.RenderViewHelper;
 import cn.ezandroid.ezfilter.environment.SurfaceFitView;
-import cn.ezandroid.ezfilter.environment.b_2;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -214,7 +214,7 @@ public class VideoFilterActivity extends AppCompatActivity {
                 Uri uri = data.getData();
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
-                renderView.setScaleType(b_2.a_2.FIT_CENTER);
+                renderView.setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
 
                 releaseCamera();
                 closeButton.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class VideoFilterActivity extends AppCompatActivity {
         loadInterstitial();
         bindViews();
 
-        renderView.setScaleType(b_2.a_2.CENTER_CROP);
+        renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
         renderView.setRenderMode(1);
         orientationListener = new OrientationListener(this);
 
@@ -404,7 +404,7 @@ public class VideoFilterActivity extends AppCompatActivity {
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
 
-                renderView.setScaleType(b_2.a_2.CENTER_CROP);
+                renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
                 cameraId = 0;
                 openCamera(0);
             }
@@ -531,7 +531,7 @@ public class VideoFilterActivity extends AppCompatActivity {
                 closeButton.setVisibility(View.GONE);
                 localButton.setVisibility(View.VISIBLE);
                 switchButton.setVisibility(View.VISIBLE);
-                renderView.setScaleType(b_2.a_2.CENTER_CROP);
+                renderView.setScaleType(RenderViewHelper.ScaleType.CENTER_CROP);
 
                 Intent intent = new Intent(context, VideoPreviewActivity.class);
                 intent.putExtra("path", path);

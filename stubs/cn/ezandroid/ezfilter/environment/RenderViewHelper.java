@@ -8,13 +8,13 @@ import render.VideoRecorder;
  * the aspect ratio, and runs the pipeline's renders on the calling thread; it draws nothing to the
  * screen.
  */
-public class b_2 {
-    public enum a_2 {
+public class RenderViewHelper {
+    public enum ScaleType {
         FIT_CENTER, CENTER_CROP
     }
 
     private VideoRecorder pipeline;
-    private a_2 scaleType = a_2.CENTER_CROP;
+    private ScaleType scaleType = ScaleType.CENTER_CROP;
     private int renderMode;
     private float aspectRatio;
 
@@ -29,7 +29,7 @@ public class b_2 {
         }
     }
 
-    public void setScaleType(a_2 scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
     }
 

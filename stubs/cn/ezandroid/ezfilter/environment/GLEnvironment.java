@@ -4,6 +4,6 @@ package cn.ezandroid.ezfilter.environment;
  * Stand-in for the render library (not served; it renders and encodes nothing). Something that can
  * be asked to render a frame now.
  */
-public interface f_2 {
-    void a();
+public interface GLEnvironment {
+    void requestRender();
 }

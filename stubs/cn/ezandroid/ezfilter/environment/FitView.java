@@ -6,14 +6,14 @@ import render.VideoRecorder;
 
 /**
  * Stand-in for the render library's fit view (the library is not served; it renders and encodes
- * nothing). SurfaceFitView and TextureFitView keep their state in a b_2.
+ * nothing). SurfaceFitView and TextureFitView keep their state in a RenderViewHelper.
  */
-public interface e_2 extends f_2 {
+public interface FitView extends GLEnvironment {
     Context getContext();
 
-    b_2 getRenderHelper();
+    RenderViewHelper getRenderHelper();
 
-    default void setScaleType(b_2.a_2 scaleType) {
+    default void setScaleType(RenderViewHelper.ScaleType scaleType) {
         getRenderHelper().setScaleType(scaleType);
     }
 
@@ -31,7 +31,7 @@ public interface e_2 extends f_2 {
     }
 
     @Override
-    default void a() {
+    default void requestRender() {
         getRenderHelper().requestRender();
     }
 }
