@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK's interstitial (the SDK is not served). No ad ever loads: b() answers
- * false, so show() is never reached.
+ * Stand-in for the ad SDK's interstitial (the SDK is not served). No ad ever loads: isLoaded()
+ * answers false, so show() is never reached.
  */
 public class InterstitialAd {
     private String adUnitId;
@@ -24,8 +24,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Whether an ad has loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -176,12 +176,12 @@ public class PhotoActivity extends AppCompatActivity {
     ArrayList<Integer> lockedFilterIndexes = new ArrayList<>();
 
     /**
-     * Shows the interstitial only when interstitialAd.b() returns true. It does nothing if no ad
+     * Shows the interstitial only when interstitialAd.isLoaded() returns true. It does nothing if no ad
      * was created.
      */
     private void releaseAd() {
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -424,7 +424,7 @@ public class PhotoActivity extends AppCompatActivity {
 
     private void loadAd() {
         if (interstitialAd != null) {
-            if (!interstitialAd.b()) {
+            if (!interstitialAd.isLoaded()) {
                 interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         }
@@ -654,7 +654,7 @@ public class PhotoActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
 

@@ -390,7 +390,7 @@ public class VideoActivity extends AppCompatActivity {
     private void loadAd() {
         // No request is made until initInterstitial has created the ad.
         if (adInterstitial != null) {
-            if (!adInterstitial.b()) {
+            if (!adInterstitial.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adInterstitial.loadAd(adRequest);
             }
@@ -511,7 +511,7 @@ public class VideoActivity extends AppCompatActivity {
 
     private void showAd() {
         if (adInterstitial != null) {
-            if (adInterstitial.b()) {
+            if (adInterstitial.isLoaded()) {
                 adInterstitial.show();
             }
         }
@@ -706,7 +706,7 @@ public class VideoActivity extends AppCompatActivity {
         adInterstitial.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
 
                 loadAd();
             }

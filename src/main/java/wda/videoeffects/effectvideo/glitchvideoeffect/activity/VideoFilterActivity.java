@@ -144,7 +144,7 @@ public class VideoFilterActivity extends AppCompatActivity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -381,10 +381,10 @@ public class VideoFilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads only while b() reports false. showInterstitial shows only when b() reports true.
+     * Loads only while isLoaded() reports false. showInterstitial shows only when isLoaded() reports true.
      */
     private void loadInterstitial() {
-        if (interstitialAd != null && !interstitialAd.b()) {
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -558,10 +558,10 @@ public class VideoFilterActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(i);
             }
 
-            // Loads the next interstitial from callback a(), so one is ready for the following
+            // Loads the next interstitial from onAdClosed, so one is ready for the following
             // recording.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
 
