@@ -2,6 +2,7 @@ package app.camera;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import cn.ezandroid.ezfilter.environment.GLEnvironment;
@@ -38,18 +39,17 @@ public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.On
     @Override
     protected void bindShaderValues() {
         ((Buffer) this.vertexBuffer).position(0);
-        // 5126 is GL_FLOAT, and a stride of 8 is two 4-byte floats per vertex.
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.vertexBuffer);
+        // A stride of 8 is two 4-byte floats per vertex.
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
 
         ((Buffer) this.textureCoordBuffers[this.bufferIndex]).position(0);
-        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, 5126, false, 8, this.textureCoordBuffers[this.bufferIndex]);
+        GLES20.glVertexAttribPointer(this.textureCoordHandle, 2, GLES20.GL_FLOAT, false, 8, this.textureCoordBuffers[this.bufferIndex]);
         GLES20.glEnableVertexAttribArray(this.textureCoordHandle);
 
-        // 33984 is GL_TEXTURE0 and 36197 is GL_TEXTURE_EXTERNAL_OES. The sampler uniform 0 points
-        // at that same unit.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(36197, this.textureId);
+        // The sampler uniform 0 points at texture unit 0, where the external texture is bound.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         GLES20.glUniform1i(this.textureSamplerHandle, 0);
 
         // Read on every bind because the transform can change with each latched frame.
@@ -98,13 +98,12 @@ public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.On
         }
         int[] textures2 = new int[1];
         GLES20.glGenTextures(1, textures2, 0);
-        GLES20.glBindTexture(36197, textures2[0]);
-        // 10241 and 10240 (min and mag filter) are set to 9729, GL_LINEAR. 10242 and 10243 (wrap S
-        // and T) are set to 33071, GL_CLAMP_TO_EDGE, the modes that external textures accept.
-        GLES20.glTexParameterf(36197, 10241, 9729.0f);
-        GLES20.glTexParameterf(36197, 10240, 9729.0f);
-        GLES20.glTexParameteri(36197, 10242, 33071);
-        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures2[0]);
+        // Linear filtering, and clamping to the edge: the wrap mode that external textures accept.
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         this.textureId = textures2[0];
         if (this.surfaceTexture != null) {
             this.surfaceTexture.release();

@@ -67,8 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 shareIntent.putExtra("android.intent.extra.SUBJECT", title);
                 shareIntent.putExtra("android.intent.extra.TITLE", title);
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                // 524288 is 0x80000, the value of FLAG_ACTIVITY_NEW_DOCUMENT.
-                shareIntent.addFlags(524288);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 Context context = VideoAdapter.this.context;
                 context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
             }
@@ -101,8 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         int width = (this.context.getResources().getDisplayMetrics().widthPixels * 100) / 1080;
         int height = (this.context.getResources().getDisplayMetrics().heightPixels * 100) / 1920;
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(width, height);
-        // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the icon in its parent.
-        relParams.addRule(13);
+        relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.playView.setLayoutParams(relParams);
     }
 
@@ -150,8 +148,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         public void onClick(View v) {
             this.holder.dialog = new Dialog(this.adapter.context, R.style.customDialog);
             this.holder.dialog.setContentView(R.layout.delete_dialog);
-            // -1 is MATCH_PARENT for both width and height.
-            this.holder.dialog.getWindow().setLayout(-1, -1);
+            this.holder.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((TextView) this.holder.dialog.findViewById(R.id.text)).setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
             TextView tvCancel = (TextView) this.holder.dialog.findViewById(R.id.txt_cancel);
             tvCancel.setTypeface(Typeface.createFromAsset(this.adapter.context.getAssets(), "fonts/font.otf"));
@@ -165,8 +162,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = this.holder.dialog.getWindow();
             layoutParams.copyFrom(window.getAttributes());
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
     }

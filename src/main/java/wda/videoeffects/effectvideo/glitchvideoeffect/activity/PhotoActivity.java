@@ -217,16 +217,15 @@ public class PhotoActivity extends AppCompatActivity {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
 
-        // Orientation 0 makes the filter strip a horizontal list.
-        filtersList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        filtersList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 111 is the request code that localButton passes to GalleryLauncher.openGallery.
-        if (i == 111) {
-            if (i2 == RESULT_OK) {
+        if (requestCode == 111) {
+            if (resultCode == RESULT_OK) {
                 Uri data = intent.getData();
                 UCrop.Options options = new UCrop.Options();
                 options.setToolbarTitle("Edit Image");
@@ -243,16 +242,16 @@ public class PhotoActivity extends AppCompatActivity {
                 // pickingImage stays true while the crop screen is open, so onResume does not
                 // reopen the camera.
                 return;
-            } else if (i2 == RESULT_CANCELED) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // Clearing pickingImage lets onResume reopen the camera.
                 this.pickingImage = false;
-                Toast.makeText(this.context, "Cancelled image load", 0).show();
+                Toast.makeText(this.context, "Cancelled image load", Toast.LENGTH_SHORT).show();
             } else {
                 this.pickingImage = false;
-                Toast.makeText(this.context, "Sorry! Failed to load image", 0).show();
+                Toast.makeText(this.context, "Sorry! Failed to load image", Toast.LENGTH_SHORT).show();
             }
-        } else if (i == 69) {
-            if (i2 == -1) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == RESULT_OK) {
                 Bitmap resize = BitmapLoader.loadBitmap(context, UCrop.getOutput(intent));
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
@@ -276,11 +275,11 @@ public class PhotoActivity extends AppCompatActivity {
                 currentFilter = filterEngine.getFilter(0);
                 currentRender.addFilter(currentFilter);
                 return;
-            } else if (i2 == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 // As with a cancelled crop below, clearing pickingImage lets onResume reopen the
                 // camera.
                 this.pickingImage = false;
-                Toast.makeText(this.context, UCrop.getError(intent).getMessage(), 0).show();
+                Toast.makeText(this.context, UCrop.getError(intent).getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 this.pickingImage = false;
@@ -450,7 +449,7 @@ public class PhotoActivity extends AppCompatActivity {
 
         public void onOrientationChanged(int i) {
             // -1 means the orientation is unknown, for example when the device lies flat.
-            if (i != -1) {
+            if (i != ORIENTATION_UNKNOWN) {
                 deviceOrientation = computeRotation(i, deviceOrientation);
             }
         }
@@ -463,7 +462,7 @@ public class PhotoActivity extends AppCompatActivity {
         // For example, starting from 0, a reading of 40 keeps 0 because the change is under 50,
         // and a reading of 60 snaps to 90. A reading of 350 keeps 0 because the wrapped gap is
         // only 10.
-        if (i2 != -1) {
+        if (i2 != OrientationEventListener.ORIENTATION_UNKNOWN) {
             int abs = Math.abs(i - i2);
             if (Math.min(abs, 360 - abs) < 50) {
                 z = false;

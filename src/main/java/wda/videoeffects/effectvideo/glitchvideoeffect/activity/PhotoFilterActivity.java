@@ -287,7 +287,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 pickingImage = false;
                 Toast.makeText(appContext, "Sorry! Failed to load image", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 69){
+        } else if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP){
             if (resultCode == RESULT_OK) {
                 final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(data);
                 bitmap = BitmapLoader.loadBitmap(appContext, resultUri);
@@ -311,7 +311,7 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 pipeline.removeFilter(currentFilter);
                 currentFilter = filterManager.getFilter(0);
                 pipeline.addFilter(currentFilter);
-            } else if (resultCode == 96) {
+            } else if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR) {
                 final Throwable cropError = com.yalantis.ucrop.UCrop.getError(data);
                 Toast.makeText(appContext, cropError.getMessage(), Toast.LENGTH_SHORT).show();
             }

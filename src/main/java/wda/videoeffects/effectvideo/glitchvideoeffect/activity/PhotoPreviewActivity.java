@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -79,8 +80,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 deleteDialog = new Dialog(context, R.style.customDialog);
                 deleteDialog.setContentView(R.layout.delete_dialog);
-                // -1 is MATCH_PARENT in both dimensions.
-                deleteDialog.getWindow().setLayout(-1, -1);
+                deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 TextView heading = (TextView) deleteDialog.findViewById(R.id.text);
                 heading.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/font.otf"));
                 TextView cancel = (TextView) deleteDialog.findViewById(R.id.txt_cancel);
@@ -107,8 +107,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 Window window = deleteDialog.getWindow();
                 lp.copyFrom(window.getAttributes());
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(lp);
             }
         });

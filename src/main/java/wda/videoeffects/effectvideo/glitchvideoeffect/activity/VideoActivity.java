@@ -136,7 +136,7 @@ public class VideoActivity extends AppCompatActivity {
                     // camera.
                     currentFilter = filterEngine.getFilter(0);
                     recorder.addFilter(currentFilter);
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     pickingVideo = false;
                     Toast.makeText(context, "Cancelled video load", Toast.LENGTH_SHORT).show();
                 } else {
