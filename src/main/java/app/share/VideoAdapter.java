@@ -194,7 +194,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         @Override
         public void onClick(View v) {
-            String url = this.listener.adapter.items.get(this.listener.position);
             File file = new File(this.listener.adapter.items.get(this.listener.position));
             if (file.exists()) {
                 file.delete();
@@ -202,7 +201,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // remove(int) picks the index overload and shifts every later entry down by one.
             this.listener.adapter.items.remove(this.listener.position);
             this.listener.adapter.notifyDataSetChanged();
-            this.listener.adapter.items.size();
             this.listener.holder.dialog.dismiss();
         }
     }

@@ -39,8 +39,6 @@ import java.util.List;
 
 import render.FilterBase;
 import render.FilterItem;
-import render.FilterRenderer;
-import render.FrameListener;
 import render.VideoRecorder;
 
 import builder.RecorderBuilder;
@@ -357,7 +355,6 @@ public class PhotoFilterActivity extends AppCompatActivity {
         filtersList.setAdapter(filterAdapter);
         orientationListener.enable();
         mediaHelper = new ActivityHelper(appContext);
-        mediaHelper.getClass();
     }
 
     protected void onDestroy() {
@@ -412,13 +409,6 @@ public class PhotoFilterActivity extends AppCompatActivity {
                 .addFilter(currentFilter)
                 .registerTarget(fldrName + File.separator  + name, true, true)
                 .into(renderView);
-
-
-        FrameListener listener;
-        FilterRenderer filterRenderer = pipeline.getRenderer();
-        if (filterRenderer instanceof FrameListener) {
-            listener = (FrameListener) filterRenderer;
-        }
 
     }
 

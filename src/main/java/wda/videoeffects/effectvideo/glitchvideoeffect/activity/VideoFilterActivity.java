@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +44,6 @@ import engine.FilterEngine;
 
 import render.FilterBase;
 import render.FilterItem;
-import render.FilterRenderer;
-import render.FrameListener;
 import render.VideoRecorder;
 
 import util.ActivityHelper;
@@ -83,7 +80,6 @@ public class VideoFilterActivity extends AppCompatActivity {
 
 
     public VideoFilterActivity() {
-        new Handler();
         pickingVideo = false;
         cameraId = 0;
         videoPath = null;
@@ -193,8 +189,6 @@ public class VideoFilterActivity extends AppCompatActivity {
         filtersList = (RecyclerView) findViewById(wda.videoeffects.effectvideo.glitchvideoeffect.R.id.rv_filters);
         LinearLayout bottomPanel = (LinearLayout) findViewById(wda.videoeffects.effectvideo.glitchvideoeffect.R.id.bottom_panel);
         timerText = (TextView) findViewById(wda.videoeffects.effectvideo.glitchvideoeffect.R.id.timerValue);
-
-        new GridLayoutManager(this, 2);
 
         filtersList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
@@ -314,7 +308,6 @@ public class VideoFilterActivity extends AppCompatActivity {
         orientationListener.enable();
 
         helper = new ActivityHelper(context);
-        helper.getClass();
 
 
     }
@@ -345,7 +338,6 @@ public class VideoFilterActivity extends AppCompatActivity {
         super.onResume();
         if (!pickingVideo) {
             openCamera(cameraId);
-            final Handler handler = new Handler();
             timerText.setText(wda.videoeffects.effectvideo.glitchvideoeffect.R.string.timerVal);
         }
 
@@ -373,10 +365,6 @@ public class VideoFilterActivity extends AppCompatActivity {
                 .addFilter(filterItem)
                 .registerTarget(path + File.separator + fileName, true, true)
                 .into(renderView);
-        FilterRenderer currentFilter = recorder.getRenderer();
-        if (currentFilter instanceof FrameListener) {
-            FrameListener frameListener = (FrameListener) currentFilter;
-        }
 
     }
 
