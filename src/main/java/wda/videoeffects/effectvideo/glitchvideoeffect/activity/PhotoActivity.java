@@ -381,36 +381,36 @@ public class PhotoActivity extends AppCompatActivity {
             Size size = (Size) Collections.max(Arrays.asList(streamConfigurationMap.getOutputSizes(ImageFormat.JPEG)), new SizeComparator());
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
             this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION).intValue();
-            boolean z = false;
-            // Every Surface rotation value sets z, so the swap below applies to each of them.
+            boolean swappedDimensions = false;
+            // Every Surface rotation value sets swappedDimensions, so the swap below always applies.
             switch (rotation) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_180:
                 case Surface.ROTATION_270:
-                    z = true;
+                    swappedDimensions = true;
                     break;
             }
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
-            int i = point.x;
-            int i2 = point.y;
-            int i3 = 1280;
-            int i4 = 720;
-            if (z) {
-                i = point.y;
-                i2 = point.x;
-                i4 = 1280;
-                i3 = 720;
+            int rotatedWidth = point.x;
+            int rotatedHeight = point.y;
+            int width = 1280;
+            int height = 720;
+            if (swappedDimensions) {
+                rotatedWidth = point.y;
+                rotatedHeight = point.x;
+                height = 1280;
+                width = 720;
             }
             // The bounds are capped at 1920 by 1080, so a 2340-pixel side becomes 1920.
-            if (i > 1920) {
-                i = 1920;
+            if (rotatedWidth > 1920) {
+                rotatedWidth = 1920;
             }
-            if (i2 > 1080) {
-                i2 = 1080;
+            if (rotatedHeight > 1080) {
+                rotatedHeight = 1080;
             }
-            this.previewSize = chooseOptimalSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), i3, i4, i, i2, size);
+            this.previewSize = chooseOptimalSize(streamConfigurationMap.getOutputSizes(SurfaceTexture.class), width, height, rotatedWidth, rotatedHeight, size);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,37 +447,37 @@ public class PhotoActivity extends AppCompatActivity {
             super(context);
         }
 
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
             // -1 means the orientation is unknown, for example when the device lies flat.
-            if (i != ORIENTATION_UNKNOWN) {
-                deviceOrientation = computeRotation(i, deviceOrientation);
+            if (orientation != ORIENTATION_UNKNOWN) {
+                deviceOrientation = computeRotation(orientation, deviceOrientation);
             }
         }
     }
 
     // Snaps the orientation to the nearest multiple of 90 once it is at least 50 degrees away from the last value
-    private int computeRotation(int i, int i2) {
-        boolean z = true;
-        Integer valueOf = null;
+    private int computeRotation(int orientation, int currentRotation) {
+        boolean rotate = true;
+        Integer snapped = null;
         // For example, starting from 0, a reading of 40 keeps 0 because the change is under 50,
         // and a reading of 60 snaps to 90. A reading of 350 keeps 0 because the wrapped gap is
         // only 10.
-        if (i2 != OrientationEventListener.ORIENTATION_UNKNOWN) {
-            int abs = Math.abs(i - i2);
-            if (Math.min(abs, 360 - abs) < 50) {
-                z = false;
+        if (currentRotation != OrientationEventListener.ORIENTATION_UNKNOWN) {
+            int delta = Math.abs(orientation - currentRotation);
+            if (Math.min(delta, 360 - delta) < 50) {
+                rotate = false;
             }
-            if (z) {
-                valueOf = Integer.valueOf(((i + 45) / 90) * 90);
+            if (rotate) {
+                snapped = Integer.valueOf(((orientation + 45) / 90) * 90);
             }
-            if (valueOf != null) {
+            if (snapped != null) {
                 // The modulo maps 360 to 0, so a reading of 320 becomes (365/90)*90 = 360, which
                 // becomes 0.
-                return valueOf.intValue() % 360;
+                return snapped.intValue() % 360;
             }
-            return i2;
+            return currentRotation;
         }
-        return (((i + 45) / 90) * 90) % 360;
+        return (((orientation + 45) / 90) * 90) % 360;
     }
 
     private void setupClickListeners() {

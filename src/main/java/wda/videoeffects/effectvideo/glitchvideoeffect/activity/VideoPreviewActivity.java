@@ -49,8 +49,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
     private SimpleExoPlayer player;
     private PlayerView playerView;
     private boolean shouldAutoPlay;
-    private BandwidthMeter streamFactory;
-    private DataSource.Factory mediaSourceFactory;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
     private String videoPath;
     private boolean playWhenReady;
     private int windowIndex;
@@ -78,7 +78,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         player.setPlayWhenReady(shouldAutoPlay);
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
         boolean haveResumePosition = (windowIndex != -1);
         if (haveResumePosition) {
             player.seekTo(windowIndex, playbackPosition);
@@ -227,9 +227,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
             playbackPosition = savedInstanceState.getLong("position");
         }
         shouldAutoPlay = true;
-        streamFactory = new DefaultBandwidthMeter();
-        mediaSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) streamFactory);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
     }
 
     /**
