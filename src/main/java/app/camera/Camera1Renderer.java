@@ -96,15 +96,15 @@ public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.On
             GLES20.glDeleteTextures(1, textures, 0);
             this.textureId = 0;
         }
-        int[] textures2 = new int[1];
-        GLES20.glGenTextures(1, textures2, 0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures2[0]);
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         // Linear filtering, and clamping to the edge: the wrap mode that external textures accept.
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        this.textureId = textures2[0];
+        this.textureId = textures[0];
         if (this.surfaceTexture != null) {
             this.surfaceTexture.release();
             this.surfaceTexture = null;
@@ -131,7 +131,7 @@ public class Camera1Renderer extends FilterRenderer implements SurfaceTexture.On
     }
 
     @Override
-    public void onFrameAvailable(SurfaceTexture surfaceTexture2) {
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         // Only signals the callback. The frame itself is latched later, in onDrawFrame.
         this.frameCallback.requestRender();
     }

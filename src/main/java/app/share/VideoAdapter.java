@@ -44,10 +44,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     ArrayList<String> items = new ArrayList<>();
     public FilterChangeListener listener;
 
-    public VideoAdapter(Context context2, ArrayList<String> dataSet, FilterChangeListener filterChangeListener) {
+    public VideoAdapter(Context context, ArrayList<String> dataSet, FilterChangeListener filterChangeListener) {
         SdkInitializer.initialize();
 
-        this.context = context2;
+        this.context = context;
         // Keeps the caller's list itself, not a copy. Deletions here also remove entries from the
         // caller's list, and outside changes show up in the item count.
         this.items = dataSet;
@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public void shareImage(final String title, String path) {
         MediaScannerConnection.scanFile(this.context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String path2, Uri uri) {
+            public void onScanCompleted(String scannedPath, Uri uri) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", title);
@@ -90,10 +90,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder, position));
         // Thumbnail takes half the screen size minus the converted padding on both sides
         ViewGroup.LayoutParams params = holder.thumbnail.getLayoutParams();
-        Context context2 = this.context;
         // getDimension gives pixels, which are truncated to int and doubled before conversion. On
         // a 1920 px tall screen the height starts from 960 px before the padding is taken off.
-        params.height = (ActivityStyler.getScreenHeight(context2) / 2) - ActivityStyler.convertDimension(context2, ((int) context2.getResources().getDimension(R.dimen.category_padding)) * 2);
+        params.height = (ActivityStyler.getScreenHeight(this.context) / 2) - ActivityStyler.convertDimension(this.context, ((int) this.context.getResources().getDimension(R.dimen.category_padding)) * 2);
         // Scales the play icon from 100 px on a 1080x1920 screen. A 720x1280 screen gives 66x66,
         // because integer division drops the fraction. Multiplying before dividing keeps the rest
         // of the precision.

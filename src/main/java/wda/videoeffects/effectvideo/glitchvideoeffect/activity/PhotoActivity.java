@@ -252,7 +252,7 @@ public class PhotoActivity extends AppCompatActivity {
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
-                Bitmap resize = BitmapLoader.loadBitmap(context, UCrop.getOutput(intent));
+                Bitmap croppedBitmap = BitmapLoader.loadBitmap(context, UCrop.getOutput(intent));
                 renderView.setVisibility(View.VISIBLE);
                 renderView.setRenderMode(1);
                 renderView.setScaleType(RenderViewHelper.ScaleType.FIT_CENTER);
@@ -268,7 +268,7 @@ public class PhotoActivity extends AppCompatActivity {
                 currentRender.release();
                 currentRender.detachRender((FilterBase) currentFilter);
                 currentRender = null;
-                currentRender = RecorderBuilder.fromBitmap(resize).into(renderView);
+                currentRender = RecorderBuilder.fromBitmap(croppedBitmap).into(renderView);
                 currentRender.removeFilter(currentFilter);
                 // The bitmap pipeline always starts on filter 0, while the camera starts on filter
                 // 1.
@@ -575,33 +575,33 @@ public class PhotoActivity extends AppCompatActivity {
 
 
     /**
-     * Keeps sizes within the maximum bounds (i3, i4) that match the aspect ratio of size. Among
-     * them it returns the smallest one that reaches the minimum (i, i2), otherwise the largest one
-     * below it, otherwise sizeArr[0]. An empty sizeArr throws there.
+     * Keeps sizes within the maximum bounds that match the aspect ratio of size. Among them it
+     * returns the smallest one that reaches the minimum, otherwise the largest one below it,
+     * otherwise choices[0]. An empty choices throws there.
      */
-    private Size chooseOptimalSize(Size[] sizeArr, int i, int i2, int i3, int i4, Size size) {
-        Collection<Size> arrayList = new ArrayList<>();
-        Collection<Size> arrayList2 = new ArrayList<>();
+    private Size chooseOptimalSize(Size[] choices, int minWidth, int minHeight, int maxWidth, int maxHeight, Size size) {
+        Collection<Size> bigEnough = new ArrayList<>();
+        Collection<Size> notBigEnough = new ArrayList<>();
         int width = size.getWidth();
         int height = size.getHeight();
-        for (Size size2 : sizeArr) {
+        for (Size option : choices) {
             // The aspect test uses integer division and needs an exact match. Against 4000x3000,
             // 1440x1080 passes because 1440*3000/4000 = 1080, but 1920x1080 fails.
-            if (size2.getWidth() <= i3 && size2.getHeight() <= i4 && size2.getHeight() == (size2.getWidth() * height) / width) {
-                if (size2.getWidth() < i || size2.getHeight() < i2) {
-                    arrayList2.add(size2);
+            if (option.getWidth() <= maxWidth && option.getHeight() <= maxHeight && option.getHeight() == (option.getWidth() * height) / width) {
+                if (option.getWidth() < minWidth || option.getHeight() < minHeight) {
+                    notBigEnough.add(option);
                 } else {
-                    arrayList.add(size2);
+                    bigEnough.add(option);
                 }
             }
         }
-        if (arrayList.size() > 0) {
-            return (Size) Collections.min(arrayList, new SizeComparator());
+        if (bigEnough.size() > 0) {
+            return Collections.min(bigEnough, new SizeComparator());
         }
-        if (arrayList2.size() > 0) {
-            return (Size) Collections.max(arrayList2, new SizeComparator());
+        if (notBigEnough.size() > 0) {
+            return Collections.max(notBigEnough, new SizeComparator());
         }
-        return sizeArr[0];
+        return choices[0];
     }
 
     /**
