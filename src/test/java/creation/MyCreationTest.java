@@ -33,7 +33,7 @@ import wda.videoeffects.effectvideo.glitchvideoeffect.activity.MyCreationActivit
 import wda.videoeffects.effectvideo.glitchvideoeffect.activity.PhotoPreviewActivity;
 import wda.videoeffects.effectvideo.glitchvideoeffect.activity.VideoPreviewActivity;
 
-/** Job 11: My Creation lists each folder in its tab; a row opens its preview, shares and deletes its own file. */
+/** My Creation lists each folder in its tab; a row opens its preview, shares and deletes its own file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyCreationTest.MediaScanner.class)
 public class MyCreationTest {

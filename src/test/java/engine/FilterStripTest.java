@@ -25,7 +25,7 @@ import testsupport.Host;
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 import wda.videoeffects.effectvideo.glitchvideoeffect.activity.PhotoActivity;
 
-/** Jobs 2 and 12 on a camera screen: the filter strip, the camera switch and touch. */
+/** On a camera screen: the filter strip, the camera switch and touch. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStripTest {
     @Test

@@ -124,7 +124,7 @@ public final class Host {
         return uri;
     }
 
-    /** A private field of the code under test, where the job leaves no other trace. */
+    /** A private field of the code under test, where it leaves no other trace. */
     public static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

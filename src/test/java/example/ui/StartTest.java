@@ -23,7 +23,7 @@ import wda.videoeffects.effectvideo.glitchvideoeffect.activity.PhotoFilterActivi
 import wda.videoeffects.effectvideo.glitchvideoeffect.activity.VideoActivity;
 import wda.videoeffects.effectvideo.glitchvideoeffect.activity.VideoFilterActivity;
 
-/** Job 1: the splash hands over to the menu, and each menu button opens its screen. */
+/** The splash hands over to the menu, and each menu button opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     /** Starts the app as its launcher does and returns the menu it reaches. */

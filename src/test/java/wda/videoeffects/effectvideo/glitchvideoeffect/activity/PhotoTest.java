@@ -46,7 +46,7 @@ import util.FileDeleter;
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 import wda.videoeffects.effectvideo.glitchvideoeffect.service.SaveService;
 
-/** Jobs 2 to 5 and 9: a filtered photo from a camera or the gallery, saved, previewed, shared, deleted. */
+/** A filtered photo from a camera or the gallery, saved, previewed, shared, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {

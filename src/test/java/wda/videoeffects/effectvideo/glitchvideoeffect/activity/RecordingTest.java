@@ -47,7 +47,7 @@ import testsupport.Host;
 import util.AppUtils;
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 
-/** The two recording screens, camera2 (VideoActivity) and camera1 (VideoFilterActivity), each job from its start. */
+/** The two recording screens, camera2 (VideoActivity) and camera1 (VideoFilterActivity), each from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private ActivityController<? extends Activity> controller;

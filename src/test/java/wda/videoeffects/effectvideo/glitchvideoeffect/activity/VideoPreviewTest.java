@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.Host;
 import wda.videoeffects.effectvideo.glitchvideoeffect.R;
 
-/** Job 10: the video preview plays its file, shows its bar as asked, keeps its position, deletes and shares. */
+/** The video preview plays its file, shows its bar as asked, keeps its position, deletes and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
     private File file;
